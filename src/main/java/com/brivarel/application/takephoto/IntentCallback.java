@@ -1,0 +1,7 @@
+package com.brivarel.application.takephoto;
+
+public interface IntentCallback {
+
+    public abstract void dataDone( Object caller );
+
+}

@@ -1,0 +1,90 @@
+package com.brivarel.engine.parser.node.albums;
+
+import android.graphics.Color;
+
+import com.brivarel.data.categories.Album;
+import com.brivarel.engine.parser.core.RestTagHandler;
+import com.brivarel.engine.parser.node.Attributes;
+import com.brivarel.engine.parser.node.CWebElement;
+import com.brivarel.util.L;
+
+public class CWebAlbum extends CWebElement {
+	public static RestTagHandler tagHandler = new CWebAlbumTagHandler();
+	
+	private Album mAlbum;
+	
+	public CWebAlbum( Attributes attr ) {
+		if( L.DEBUG )
+			L.d("CWebAlbum", "created");
+		// album node
+		setType(66);
+		mAlbum = new Album();
+	}
+	
+	public Album getAlbum(){
+		return mAlbum;
+	}
+	
+
+	@Override
+	public RestTagHandler getTagHandler() {
+		return tagHandler;
+	}
+
+	/**
+	 * Fills album fields by child type. Returns false only for a null child; unknown types are
+	 * ignored and still return true.
+	 */
+	@Override
+	public boolean addChild(String ID, CWebElement e) {
+		if( e == null )
+			return false;
+		
+		int type = e.getType();
+		switch ( type ) {
+			case 21: // id
+				mAlbum.setID( e.getContent() );
+				break;
+			case 11: // create date
+				mAlbum.setCreateDate(e.getContent());
+				break;
+			case 12: // product count
+			{
+				// A missing or non-numeric count is stored as 0; for example, "12a" gives 0.
+				String temp = e.getContent();
+				int count = 0;
+				try{
+					count = Integer.parseInt(temp);
+				}catch(Exception e1){
+				}
+				mAlbum.setProductCount(count);
+				break;
+			}
+			case 29: // image url
+				mAlbum.setImageURL( e.getContent() );
+				break;
+			case 23: // title
+				mAlbum.setTitle( e.getContent() );
+				break;
+			case 68: // description
+				mAlbum.setDescription(e.getContent());
+				break;
+			case 69: // font color, given as hex RGB without alpha
+			{
+				String strColor = e.getContent();
+				if(strColor.length() != 0){
+					// The "#ff" prefix adds a fully opaque alpha, so "336699" becomes "#ff336699".
+					// Empty content leaves the font colour as it was.
+					String tempColor = "#ff" + strColor;
+					mAlbum.setFontColor(Color.parseColor(tempColor));
+				}
+				break;
+			}
+			case 1: // url
+				mAlbum.setURL( e.getContent() );
+				break;
+		}
+		return true;
+	}
+	
+}

@@ -1,0 +1,34 @@
+package com.brivarel.engine.parser.node.messages;
+
+import com.brivarel.engine.parser.core.RestTagHandler;
+import com.brivarel.engine.parser.node.Attributes;
+import com.brivarel.engine.parser.node.CWebElement;
+
+class CWebAccessoriesTagHandler extends RestTagHandler {
+
+    @Override
+    public CWebElement handleStart(String tagName, Attributes attr, CWebElement parent) {
+
+        if (parent == null) {
+            return null;
+        }
+
+        return new CWebAccessories(attr);
+    }
+
+    /**
+     * Text inside the accessories list is discarded; only children carry data.
+     */
+    @Override
+    public void handleText(CWebElement element, String content) {
+    }
+
+    /**
+     * The element is linked to its parent only at the end tag.
+     */
+    @Override
+    public void handleEnd(CWebElement element, CWebElement parent) {
+        element.attachParent(parent);
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.brivarel.engine.parser.node.messages;
+
+import com.brivarel.engine.parser.core.RestTagHandler;
+import com.brivarel.engine.parser.node.Attributes;
+import com.brivarel.engine.parser.node.CWebElement;
+import com.brivarel.util.L;
+
+/**
+ * 消息接受者id css tag
+ */
+public class CWebReceiverId extends CWebElement {
+	/**
+	 * One handler instance serves every element of this class.
+	 */
+	public static RestTagHandler tagHandler = new CWebReceiverIdTagHandler();
+
+	public CWebReceiverId(Attributes attributes) {
+		if (L.DEBUG) {
+			L.d("CWebReceiverId", "created");
+		}
+		// Parents read this type code to decide how to store the child.
+		setType(51);
+	}
+
+	@Override
+	public RestTagHandler getTagHandler() {
+		return tagHandler;
+	}
+}

@@ -1,0 +1,27 @@
+package com.brivarel.engine.parser.node.products;
+
+import com.brivarel.engine.parser.core.RestTagHandler;
+import com.brivarel.engine.parser.node.Attributes;
+import com.brivarel.engine.parser.node.CWebElement;
+
+class CWebDiscountTagHandler extends RestTagHandler{
+
+	@Override
+	public CWebElement handleStart(String name, Attributes attr,
+			CWebElement parent) {
+		return (parent == null) ? null : new CWebDiscount(attr);
+	}    
+
+	/**
+	 * Text directly inside this tag is dropped; the values come only from the child elements.
+	 */
+	@Override
+	public void handleText(CWebElement element, String txt) {
+	}
+    
+	@Override
+	public void handleEnd(CWebElement element, CWebElement parent) {
+		element.attachParent(parent);
+	}
+    
+}

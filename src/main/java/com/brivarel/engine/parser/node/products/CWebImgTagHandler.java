@@ -1,0 +1,27 @@
+package com.brivarel.engine.parser.node.products;
+
+import com.brivarel.engine.parser.core.RestTagHandler;
+import com.brivarel.engine.parser.node.Attributes;
+import com.brivarel.engine.parser.node.CWebElement;
+
+class CWebImgTagHandler extends RestTagHandler{
+
+	@Override
+	public CWebElement handleStart(String name, Attributes attr,
+			CWebElement parent) {
+		return (parent == null) ? null : new CWebImg(attr);
+	}    
+
+	@Override
+	public void handleText(CWebElement element, String txt) {
+		// The text is kept as content, and CWebImgs appends it to its list when this child is
+		// added.
+		element.setContent(txt);
+	}
+    
+	@Override
+	public void handleEnd(CWebElement element, CWebElement parent) {
+		element.attachParent(parent);
+	}
+    
+}

@@ -1,0 +1,112 @@
+package com.brivarel.engine.parser.node.products;
+
+import com.brivarel.data.products.Product;
+import com.brivarel.engine.parser.core.RestTagHandler;
+import com.brivarel.engine.parser.node.Attributes;
+import com.brivarel.engine.parser.node.CWebElement;
+import com.brivarel.engine.parser.node.categories.CWebCategoryTags;
+import com.brivarel.util.L;
+
+public class CWebProduct extends CWebElement{
+	public static RestTagHandler tagHandler = new CWebProductTagHandler();
+	
+	private Product product = null;
+	
+	public CWebProduct(Attributes attr) {
+		if (L.DEBUG) {
+			L.d("CWebProduct","created");
+		}
+		
+		setType(16);
+		
+		product = new Product();
+		
+		// Without attributes the favourite flag keeps whatever default Product has.
+		if (attr != null) {
+			String isFav = attr.getString(Attributes.IDX_ISFAV);
+			product.setFav(isFav);
+			L.d("CWebProduct", " isFav = " + isFav);
+		}
+		
+	}
+	
+	public Product getProduct() {
+		return product;
+	}
+	
+	/**
+	 * Maps each child's type code to a Product field; unknown types are ignored but still return
+	 * true, and a repeated type overwrites the earlier value.
+	 */
+	@Override
+	public boolean addChild(String id, CWebElement e) {
+		if (e == null || product == null) {
+			return false;
+		}
+		
+		int type = e.getType();
+		String content = e.getContent();
+		
+		switch(type) {
+		case 17:
+			product.setUniqueID(content);
+			break;
+		case 21:
+			product.setId(content);
+			break;
+		case 22:
+			product.setProductId(content);
+			break;
+		case 23:
+			product.setProductName(content);
+			break;
+		case 24:
+			product.setProductDescrip(content);
+			break;
+		case 30:
+			product.setFavorityNums(content);
+			break;
+		// These cases cast to the concrete element class, so a different element reusing the type
+		// code throws ClassCastException.
+		case 31:
+			product.setDiscountType(((CWebDiscount) e).getDiscountType());
+			product.setDiscountPrice(((CWebDiscount) e).getDiscountPrice());
+			break;
+		case 25:
+			product.setProductPrice(content);
+			break;
+		case 26:
+			product.setProductThumbnail(content);
+			break;
+		case 28:
+			product.setProductImg(((CWebImgs) e).getImgs());
+			break;
+		case 7:
+			product.setWap_detail_url(content);
+			// falls through: the wap detail url is also used as share url
+		case 27:
+			product.setShareUrl(content);
+			break;
+		case 67:
+			product.setHeight(((CWebThumbnailHeight) e).getHeight());
+			break;
+		case 35:
+			product.setSmallthumbnail(content);
+			break;
+		case 36:
+			product.setTraderates(((CWebTraderates) e).getTraderates());
+			product.setTraderateCount(((CWebTraderates) e).getTraderateCounts());
+			break;
+		case 13:
+			product.setTags(((CWebCategoryTags) e).getTags());
+			break;
+		}
+		
+		return true;
+	}
+
+	@Override
+	public RestTagHandler getTagHandler() {
+		return tagHandler;
+	}
+}

@@ -1,0 +1,26 @@
+package com.brivarel.engine.parser.node.products;
+
+import com.brivarel.engine.parser.core.RestTagHandler;
+import com.brivarel.engine.parser.node.Attributes;
+import com.brivarel.engine.parser.node.CWebElement;
+import com.brivarel.util.L;
+
+/**
+ * Leaf element whose text is stored through setContent by its tag handler. Attributes are not
+ * read.
+ */
+public class CWebSmallthumbnail extends CWebElement {
+	public static RestTagHandler tagHandler = new CWebSmallThumbnailTagHandler();
+
+	public CWebSmallthumbnail(Attributes attr) {
+		if (L.DEBUG) {
+			L.d("CWebSmallthumbnail", "created");
+		}
+		setType(35);
+	}
+
+	@Override
+	public RestTagHandler getTagHandler() {
+		return tagHandler;
+	}
+}

@@ -1,0 +1,41 @@
+package com.brivarel.engine.parser.node.shops;
+
+import com.brivarel.engine.parser.core.RestTagHandler;
+import com.brivarel.engine.parser.node.Attributes;
+import com.brivarel.engine.parser.node.CWebElement;
+import com.brivarel.util.L;
+
+/**
+ * 该类为和服务器之间的XML文件信息的解析，生成couponid的leaf节点，类型为4
+ * 继承类CWebElement
+ * 属性：[tagHandler]
+ * @see CWebElement
+ */
+public class CWebCouponid extends CWebElement {
+    /**
+     * One handler instance serves every couponid node. It keeps no fields of its own, so sharing
+     * it holds no per-node state.
+     */
+    public static RestTagHandler tagHandler = new CWebCouponidTagHandler();
+
+    /**
+     * attr is not read. A couponid leaf gets its value only through handleText.
+     */
+    public CWebCouponid(Attributes attr)
+    {
+        if(L.DEBUG) {
+            L.d("CWebCouponid", "created");
+        }
+        this.setType(4);
+    }
+
+    /**
+     * 重写基类的getTagHandler方法
+     * @return 静态成员变量tagHandler
+     * @see RestTagHandler
+     * @see CWebElement#getTagHandler()
+     */
+    public RestTagHandler getTagHandler() {
+        return tagHandler;
+    }
+}
