@@ -637,7 +637,9 @@ public class PageManager {
 	
 	
 	
-
+	public void showIndex() {
+		changeStateTo(STATE_INDEX, null);
+	}
 
 	/** 分类页面 */
 	public void showCate() {

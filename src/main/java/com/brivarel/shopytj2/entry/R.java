@@ -311,6 +311,7 @@ public final class R {
         public static final int product_comment_detail_container=0x7f0a00b4;
         public static final int img_has_left=0x7f0a00b5;
         public static final int img_has_right=0x7f0a00b6;
+        public static final int list_item=0x7f0a0114;
     }
     public static final class drawable {
         public static final int about_logo=0x7f020000;
