@@ -7,10 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivarel.application.page.IndexPage;
+import com.brivarel.application.page.LoginPage;
+import com.brivarel.data.user.UserInfo;
 import com.brivarel.entry.Main;
+import com.brivarel.shopytj2.entry.R;
 import com.brivarel.stubs.ShopServer;
 
 import org.robolectric.Robolectric;
@@ -79,6 +83,26 @@ public final class Host {
     /** Opens the next page the app starts. */
     public static <T extends Activity> T follow() {
         return open(nextStarted());
+    }
+
+    /** What Main.init does before any page (managers, settings, IO), for a test that opens a page directly. */
+    public static Activity init() throws Exception {
+        server();
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        Main.init(first);
+        return first;
+    }
+
+    /** Logs in through the login page as a user does; the page closes itself ("gowebview"). */
+    public static void login(String nickname, String password) throws Exception {
+        init();
+        UserInfo.exit();
+        LoginPage page = open(new Intent(RuntimeEnvironment.getApplication(), LoginPage.class)
+                .putExtra("loginaction", "gowebview"));
+        ((EditText) page.findViewById(R.id.login_name)).setText(nickname);
+        ((EditText) page.findViewById(R.id.login_pwd)).setText(password);
+        click(page, R.id.login_btn);
+        await("login of " + nickname, () -> UserInfo.getInstance().getUser() != null);
     }
 
     /** Launches Main as the launcher does and follows it to the home page. */
