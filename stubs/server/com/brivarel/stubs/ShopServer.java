@@ -56,6 +56,8 @@ public class ShopServer implements HttpHandler {
     private final HttpServer server;
     private final ExecutorService pool;
     private final SecureRandom random = new SecureRandom();
+    /** Last-Modified of the files uploaded to it */
+    private final long started = System.currentTimeMillis();
 
     private ShopServer(int port, ShopData data) throws IOException {
         this.data = data;
@@ -101,7 +103,7 @@ public class ShopServer implements HttpHandler {
     }
 
     static final class Req {
-        String method, host, path, contentType, clientid;
+        String method, host, path, contentType, clientid, ifNoneMatch;
         String[] segs;
         final Map<String, String> params = new HashMap<String, String>();
         final List<String> tokens = new ArrayList<String>();
@@ -138,6 +140,7 @@ public class ShopServer implements HttpHandler {
             q.body = ex.getRequestBody().readAllBytes();
             q.contentType = h.getFirst("Content-Type");
             q.clientid = h.getFirst("clientid");
+            q.ifNoneMatch = h.getFirst("If-None-Match");
             String[] raw = q.path.substring(1).split("/", -1);
             q.segs = new String[raw.length];
             for (int i = 0; i < raw.length; i++)
@@ -311,7 +314,7 @@ public class ShopServer implements HttpHandler {
         if ("xxxx".equals(q.host))
             return page("Signed in", "<p>Signing you in...</p>");
         if (p.startsWith("/img/") || p.startsWith("/audio/"))
-            return file(p);
+            return file(p, q.ifNoneMatch);
         if (p.startsWith("/Client/")) {
             Reply r = api(q, p);
             return r != null ? r : result("404", "Unknown request");
@@ -994,7 +997,8 @@ public class ShopServer implements HttpHandler {
 
     // ---- E39, E40: files ----
 
-    private Reply file(String path) throws IOException {
+    /** A file with its validators (ETag, Last-Modified); 304 without a body when the ETag asked for still holds. */
+    private Reply file(String path, String ifNoneMatch) throws IOException {
         Reply r = new Reply();
         byte[] up = data.uploads.get(path);
         File f = path.startsWith("/img/") ? new File(data.dir, path.substring(1)) : new File(data.dir, "voice/" + path.substring(7));
@@ -1006,6 +1010,14 @@ public class ShopServer implements HttpHandler {
         }
         r.body = up != null ? up : Files.readAllBytes(f.toPath());
         r.type = path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg" : "audio/amr";
+        String etag = "\"" + Integer.toHexString(java.util.Arrays.hashCode(r.body)) + "\"";
+        r.headers.put("ETag", etag);
+        r.headers.put("Last-Modified", java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME.format(
+                java.time.Instant.ofEpochMilli(up != null ? started : f.lastModified()).atZone(java.time.ZoneOffset.UTC)));
+        if (etag.equals(ifNoneMatch)) {
+            r.status = 304;
+            r.body = new byte[0];
+        }
         return r;
     }
 

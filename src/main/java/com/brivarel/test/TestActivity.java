@@ -79,10 +79,10 @@ public class TestActivity extends Page{
 			GetPrivateLetterDataHandler.getInstance().publishTask(this,"914", 0);
 			break;
 		case R.id.get_history:
-			GetClientHistoryDataHandler.getInstance().publishTask(this,"866", "0", "76");
+			GetClientHistoryDataHandler.getInstance().publishTask(this,"866", 0, "76", null);
 			break;
 		case R.id.get_clientweibo:
-			GetClientWeiboDataHandler.getInstance().publishTask(this,"866", "fans", "0");
+			GetClientWeiboDataHandler.getInstance().publishTask(this,"866", "fans", 0);
 			break;
 		case R.id.follow:
 			FollowOrCancelDataHandler.getInstance().publishFollowTask(this,"914", "912", null);

@@ -322,9 +322,9 @@ public class AlbumPage extends Page implements
 				return false;
 
 			AlbumData oldAlbumData = DataManager.getInstance().getAlbumData();
-			DataManager.getInstance().releaseAlbumsBmp(oldAlbumData);
 			DataManager.getInstance().setAlbumData(data);
 			if (!this.mAlbumVersion.equals(data.getVersion())) {
+				DataManager.getInstance().releaseAlbumsBmp(oldAlbumData);
 				this.initLayout(data.getAlbum());
 			}
 

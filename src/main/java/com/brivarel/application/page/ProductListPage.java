@@ -243,6 +243,18 @@ public class ProductListPage extends Page implements GLazyScrollView.OnScrollLis
 		// starts.
 		if(mState == MYLIKE && !mIsCreated){
 			if(DataManager.getInstance().isRefreshMyFavorite()){
+				// reload from page 0, as the hot/new switch does
+				releaseBitmap();
+				mAllPageInfos = new Vector<PageInfo>();
+				DataManager.getInstance().setWaterProducts(mAllPageInfos);
+				clearCurTasks();
+				removewWaterfallViews(mWaterFallItems);
+				mWaterfallContainer.removeAllViews();
+				mWaterFallItems.clear();
+				initWaterfall();
+				DataManager.getInstance().setPageNo("0");
+				mHasLoadedCount = 0;
+				mHasNextPage = true;
 				requestProductListData();
 				DataManager.getInstance().setRefreshMyFavorite(false);
 			}

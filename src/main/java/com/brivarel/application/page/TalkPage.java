@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.brivarel.application.adapter.MessageAdapter;
 import com.brivarel.data.AddFollowByMobileDataHandler;
+import com.brivarel.data.AudioDataHandler;
 import com.brivarel.data.ClientMessageDataHandler;
 import com.brivarel.data.DataManager;
 import com.brivarel.data.GetClientHistoryDataHandler;
@@ -965,6 +966,13 @@ public class TalkPage extends Page implements ITimer {
 				postMessage(UPDATE_FRIEND_STATE, data);
 			}else if (dataHandler == GetUserInfoDataHandler.getInstance()) {
 				postMessage(UPDATE_USER, data);
+			}else if (dataHandler == AudioDataHandler.getInstance()) {
+				// the voice file is saved: redraw, so its bubble plays the local file
+				mHandler.post(new Runnable() {
+					public void run() {
+						mAdapter.notifyDataSetChanged();
+					}
+				});
 			}
 		}else{
 			if(dataHandler == AddFollowByMobileDataHandler.getInstance()){

@@ -29,6 +29,8 @@ public class IOManager implements ITaskManager {
 
     private TaskPriorityQueue mQueue;
     private Worker[] mWorkers;
+    /** set by exit() until init() starts the workers again */
+    private boolean mStopped;
 
     private class Worker extends com.brivarel.engine.base.Thread {
         Worker(String name, TaskPriorityQueue queue) {
@@ -41,6 +43,12 @@ public class IOManager implements ITaskManager {
     }
 
     private IOManager() {
+        mQueue = new TaskPriorityQueue();
+        start();
+    }
+
+    /** Creates the protocols and starts the workers, again after exit(). */
+    private void start() {
         mProtocols = new IOProtocol[] {
             new HttpProtocol(), new ResourceProtocol(), new DownloadProtocol(),
             new SmsProtocol(), new TelProtocol(), new BrowserProtocol()
@@ -50,7 +58,6 @@ public class IOManager implements ITaskManager {
                 L.e(mTag, "Failed to init " + PREFIXES[i]);
         }
 
-        mQueue = new TaskPriorityQueue();
         int count = Settings.getMaxIOConnections();
         mWorkers = new Worker[count > 0 ? count : 1];
         for (int i = 0; i < mWorkers.length; i++) {
@@ -59,10 +66,13 @@ public class IOManager implements ITaskManager {
         }
     }
 
-    /** Creates the protocols and starts the workers; does nothing if already done. */
+    /** Creates the protocols and starts the workers; does nothing if they run. */
     public static synchronized void init() {
         if (mSingleton == null) {
             mSingleton = new IOManager();
+        } else if (mSingleton.mStopped) {
+            mSingleton.mStopped = false;
+            mSingleton.start();
         }
     }
 
@@ -75,13 +85,18 @@ public class IOManager implements ITaskManager {
 
     /**
      * Cancels the running tasks, stops the workers, exits the protocols and saves the HTTP cache.
-     * Must not be called on a worker. A later init() or getInstance() starts anew.
+     * Must not be called on a worker. A later init() starts the same manager again, so the data
+     * handlers that keep it keep working when the app is started anew.
      */
     public static void exit() {
         IOManager manager;
         synchronized (IOManager.class) {
             manager = mSingleton;
-            mSingleton = null;
+            if (manager != null && manager.mStopped) {
+                manager = null;
+            } else if (manager != null) {
+                manager.mStopped = true;
+            }
         }
         // outside the lock: a worker may still call getInstance() while it is killed
         if (manager != null) {

@@ -139,8 +139,20 @@ public class GProductDetail extends FrameLayout {
 				mCommentContainer.addView(item);
 			}
 		}
-		// Adds the "more comments" footer, or the no-comment notice.
-		page.changeMoreComments(mCommentContainer, false);
+		// The first "more comments" footer, or the no-comment notice, for this product; built as
+		// ProductPage.changeMoreComments builds the later ones (that one reads the page's current
+		// product, which is another one while the pager builds a neighbour).
+		GCommentLoadMore more = new GCommentLoadMore(mCtx);
+		more.setId(1106219);
+		more.setTag(mCommentContainer);
+		mCommentContainer.setTag(more);
+		if (TextUtils.isEmpty(count) || "0".equals(count.trim())) {
+			more.setText("暂无评价");
+		} else {
+			more.setText("更多评论...");
+			more.setOnClickListener(page);
+		}
+		mCommentContainer.addView(more);
 	}
 
 	/**
