@@ -25,10 +25,8 @@ public class StartApp {
         IndexPage home = Host.startApp();
         Host.await("the category tiles", () -> home.findViewById(com.brivarel.shopytj2.entry.R.id.index_cate_item5)
                 .getTag() != null);
+        Host.layout(home);
         View screen = home.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 480, 800);
         Bitmap picture = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {

@@ -3,9 +3,6 @@ package com.brivarel.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.EditText;
 
 import com.brivarel.Host;
 import com.brivarel.application.page.IndexPage;
@@ -22,42 +19,15 @@ import com.brivarel.stubs.ShopServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /** J15 login, J19 register, J16/J17 signing in again: from the login and register pages against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-
-    /** PageManager ignores a second login within 2 s; each test starts as if the last one was long ago. */
-    static void loginClockReset() throws Exception {
-        Field f = PageManager.class.getDeclaredField("mLastLoginTime");
-        f.setAccessible(true);
-        f.setLong(PageManager.getInstance(), 0);
-    }
-
-    static void type(android.app.Activity page, int id, String text) {
-        ((EditText) page.findViewById(id)).setText(text);
-    }
-
-    static int count(ShopServer s, String part) {
-        int n = 0;
-        synchronized (s.requests) {
-            for (String r : s.requests)
-                if (r.contains(part))
-                    n++;
-        }
-        return n;
-    }
-
-    static void drainStarted() {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
 
     /** Registers an account on the server as another phone would; gives its auto_login token. */
     static String register(String nick, String password) throws Exception {
@@ -82,14 +52,12 @@ public class LoginTest {
         ShopServer s = Host.server();
         IndexPage home = Host.startApp();
         UserInfo.exit();
-        loginClockReset();
-        drainStarted();
+        Host.resetLoginClock();
+        Host.drain();
         Host.click(home, R.id.index_image_friend);
         assertEquals("登录就可以和好友边逛边聊哦", ShadowToast.getTextOfLatestToast());
         LoginPage login = Host.follow();
-        type(login, R.id.login_name, "zoe_zhang");
-        type(login, R.id.login_pwd, "zoe123");
-        Host.click(login, R.id.login_btn);
+        Host.signIn(login, "zoe_zhang", "zoe123");
         Host.await("the login", () -> UserInfo.getInstance().getUser() != null);
 
         assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
@@ -102,24 +70,21 @@ public class LoginTest {
 
     @Test
     public void loginChecksFieldsAndShowsTheServersAnswer() throws Exception {
-        ShopServer s = Host.server();
         Host.init();
         UserInfo.exit();
         PageManager.getInstance().showLoginPage();
         LoginPage login = Host.follow();
-        int before = count(s, "/client_user/login");
-        type(login, R.id.login_name, "lily");
+        int before = Host.count("/client_user/login");
+        Host.type(login, R.id.login_name, "lily");
         Host.click(login, R.id.login_btn);
         assertEquals("用户名或密码都不能为空，请重新输入！", ShadowToast.getTextOfLatestToast());
-        type(login, R.id.login_name, "");
-        type(login, R.id.login_pwd, "lily123");
+        Host.type(login, R.id.login_name, "");
+        Host.type(login, R.id.login_pwd, "lily123");
         Host.click(login, R.id.login_btn);
         assertEquals("用户名或密码都不能为空，请重新输入！", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, count(s, "/client_user/login"));
+        assertEquals(before, Host.count("/client_user/login"));
 
-        type(login, R.id.login_name, "lily");
-        type(login, R.id.login_pwd, "wrong-one");
-        Host.click(login, R.id.login_btn);
+        Host.signIn(login, "lily", "wrong-one");
         Host.await("the refusal", () -> "Wrong nickname or password".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(UserInfo.getInstance().getUser());
     }
@@ -134,9 +99,9 @@ public class LoginTest {
         Host.click(login, R.id.login_reg);
         RegPage reg = Host.follow();
         String nick = "newbie" + System.nanoTime() % 100000;
-        type(reg, R.id.reg_name, nick);
-        type(reg, R.id.reg_pwd, "secret77");
-        type(reg, R.id.re_reg_pwd, "secret77");
+        Host.type(reg, R.id.reg_name, nick);
+        Host.type(reg, R.id.reg_pwd, "secret77");
+        Host.type(reg, R.id.re_reg_pwd, "secret77");
         Host.click(reg, R.id.btn_reg);
         Host.await("the registration", () -> UserInfo.getInstance().getUser() != null);
 
@@ -154,7 +119,7 @@ public class LoginTest {
         UserInfo.exit();
         PageManager.getInstance().showRegPage();
         RegPage reg = Host.follow();
-        int sent = count(s, "/client_user/register");
+        int sent = Host.count("/client_user/register");
         String[][] cases = {
             { "", "secret77", "secret77", "用户名或者密码不能为空!" },
             { "abc", "secret77", "secret77", "用户昵称要4~20位" },
@@ -164,17 +129,17 @@ public class LoginTest {
             { "abcd", "secret77", "secret78", "两次密码输入不一致！" },
         };
         for (String[] c : cases) {
-            type(reg, R.id.reg_name, c[0]);
-            type(reg, R.id.reg_pwd, c[1]);
-            type(reg, R.id.re_reg_pwd, c[2]);
+            Host.type(reg, R.id.reg_name, c[0]);
+            Host.type(reg, R.id.reg_pwd, c[1]);
+            Host.type(reg, R.id.re_reg_pwd, c[2]);
             Host.click(reg, R.id.btn_reg);
             assertEquals(c[0] + "/" + c[1], c[3], ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(sent, count(s, "/client_user/register"));
+        assertEquals(sent, Host.count("/client_user/register"));
 
-        type(reg, R.id.reg_name, "miaomiao");
-        type(reg, R.id.reg_pwd, "secret77");
-        type(reg, R.id.re_reg_pwd, "secret77");
+        Host.type(reg, R.id.reg_name, "miaomiao");
+        Host.type(reg, R.id.reg_pwd, "secret77");
+        Host.type(reg, R.id.re_reg_pwd, "secret77");
         Host.click(reg, R.id.btn_reg);
         Host.await("the refusal", () -> "Nickname taken".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1002", s.data.userByNickname("miaomiao").uid);

@@ -1,10 +1,7 @@
 package com.brivarel.account;
 
-import static com.brivarel.account.LoginTest.count;
-import static com.brivarel.account.LoginTest.drainStarted;
 import static com.brivarel.account.LoginTest.freshUser;
 import static com.brivarel.account.LoginTest.register;
-import static com.brivarel.account.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -60,7 +57,7 @@ import java.net.URL;
 public class ProfileTest {
 
     static UserCenterPage ownCentre() {
-        drainStarted();
+        Host.drain();
         PageManager.getInstance().showUserCenter(UserInfo.getInstance().getUser());
         return Host.follow();
     }
@@ -121,21 +118,21 @@ public class ProfileTest {
         ModifyUserInfoPage edit = Host.follow();
         assertEquals(nick, Host.texts(edit.findViewById(R.id.user_name)).trim());
 
-        int sent = count(s, "/client_user/update");
+        int sent = Host.count("/client_user/update");
         String[][] cases = { { "", "", "用户昵称不能为空！" }, { "abc", "", "用户昵称要4~20位" },
             { "abcdefghijklmnopqrstu", "", "用户昵称要4~20位" },
             { "abcd", "012345678901234567890123456789012345678901234567890", "描述不要超过50个字哦" } };
         for (String[] c : cases) {
-            type(edit, R.id.user_name, c[0]);
-            type(edit, R.id.user_desc, c[1]);
+            Host.type(edit, R.id.user_name, c[0]);
+            Host.type(edit, R.id.user_desc, c[1]);
             Host.click(edit, R.id.save_btn);
             assertEquals(c[0] + "/" + c[1], c[2], ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(sent, count(s, "/client_user/update"));
+        assertEquals(sent, Host.count("/client_user/update"));
 
         // The camera (the phone has an SD card): the picture goes to the file the page names.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        drainStarted();
+        Host.drain();
         Host.click(edit, R.id.modify_img_layout);
         ShadowDialog.getLatestDialog().findViewById(R.id.image_source_selector_camera).performClick();
         Host.await("the camera", () -> shadowOf(edit).peekNextStartedActivityForResult() != null);
@@ -158,8 +155,8 @@ public class ProfileTest {
         shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         String renamed = nick.replace("pro", "edt");
-        type(edit, R.id.user_name, renamed);
-        type(edit, R.id.user_desc, "Linen and silk");
+        Host.type(edit, R.id.user_name, renamed);
+        Host.type(edit, R.id.user_desc, "Linen and silk");
         Host.click(edit, R.id.save_btn);
         Host.await("the save", () -> edit.isFinishing());
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
@@ -183,23 +180,23 @@ public class ProfileTest {
         assertTrue(edit.isFinishing());
         ChangePwdPage page = Host.follow();
 
-        int tokens = count(s, "/get_token");
+        int tokens = Host.count("/get_token");
         String old = s.data.userByNickname(nick).passwordMd5;
         String[][] cases = { { "12345", "12345", "密码要在6~32位之间" },
             { "123456789012345678901234567890123", "123456789012345678901234567890123", "密码要在6~32位之间" },
             { "newpass1", "newpass2", "两次密码输入不一致！" } };
         for (String[] c : cases) {
-            type(page, R.id.change_pwd, c[0]);
-            type(page, R.id.rechange_pwd, c[1]);
+            Host.type(page, R.id.change_pwd, c[0]);
+            Host.type(page, R.id.rechange_pwd, c[1]);
             Host.click(page, R.id.save_btn);
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(c[0], c[2], shadowOf(d).getMessage().toString());
             d.dismiss();
         }
-        assertEquals(tokens, count(s, "/get_token"));
+        assertEquals(tokens, Host.count("/get_token"));
 
-        type(page, R.id.change_pwd, "newpass1");
-        type(page, R.id.rechange_pwd, "newpass1");
+        Host.type(page, R.id.change_pwd, "newpass1");
+        Host.type(page, R.id.rechange_pwd, "newpass1");
         Host.click(page, R.id.save_btn);
         Host.await("the change", () -> page.isFinishing());
         assertEquals("Password changed", ShadowToast.getTextOfLatestToast());
@@ -210,9 +207,7 @@ public class ProfileTest {
         UserInfo.exit();
         PageManager.getInstance().showLoginPage();
         LoginPage login = Host.follow();
-        type(login, R.id.login_name, nick);
-        type(login, R.id.login_pwd, "oldpass1");
-        Host.click(login, R.id.login_btn);
+        Host.signIn(login, nick, "oldpass1");
         Host.await("the refusal", () -> "Wrong nickname or password".equals(ShadowToast.getTextOfLatestToast()));
         Host.login(nick, "newpass1");
         assertEquals(nick, UserInfo.getInstance().getUser().getNickName());
@@ -228,7 +223,7 @@ public class ProfileTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("退出登录", shadowOf(ask).getTitle().toString());
         assertEquals("您确定要退出账号么？", shadowOf(ask).getMessage().toString());
-        drainStarted();
+        Host.drain();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent home = Host.nextStarted();
 

@@ -1,10 +1,6 @@
 package com.brivarel.account;
 
-import static com.brivarel.account.LoginTest.count;
-import static com.brivarel.account.LoginTest.drainStarted;
 import static com.brivarel.account.LoginTest.freshUser;
-import static com.brivarel.account.LoginTest.loginClockReset;
-import static com.brivarel.account.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.net.Uri;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.brivarel.Host;
+import com.brivarel.PhoneWebView;
 import com.brivarel.application.page.BindPage;
 import com.brivarel.application.page.ChangePwdPage;
 import com.brivarel.application.page.LoginPage;
@@ -39,10 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -50,34 +42,16 @@ import java.net.URL;
 
 /** J18 web sign-in, J16/J17 signing in again, J20 SMS code, J21 mobile binding. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SignInTest.PhoneWebView.class)
+@Config(shadows = PhoneWebView.class)
 public class SignInTest {
-
-    /** The phone's WebView takes the focus it is asked for (Robolectric's says no, and the page then sets no client). */
-    @Implements(WebView.class)
-    public static class PhoneWebView extends ShadowWebView {
-        @Implementation
-        protected boolean requestFocus(int direction, Rect previouslyFocusedRect) {
-            return true;
-        }
-    }
-
-    /**
-     * The phone's cookie store answers null for a host it holds nothing for and takes setCookie(url, null)
-     * as WebViewPage gives it back; Robolectric's store cannot, so the hosts hold a cookie, as after a visit.
-     */
-    static void visited(String... hosts) {
-        for (String host : hosts)
-            CookieManager.getInstance().setCookie(host, "visited=1");
-    }
 
     @Test
     public void sinaSignInThroughTheWebPageLogsInAndOpensTheUserCentre() throws Exception {
         ShopServer s = Host.server();
         Host.init();
         UserInfo.exit();
-        loginClockReset();
-        visited("https://www.mall.example", "http://xxxx");
+        Host.resetLoginClock();
+        Host.visited("https://www.mall.example", "http://xxxx");
         PageManager.getInstance().showLoginPage();
         LoginPage login = Host.follow();
         int[] buttons = { R.id.login_qq_btn, R.id.login_renren_btn, R.id.login_taobao_btn };
@@ -129,8 +103,8 @@ public class SignInTest {
         assertEquals("miaomiao", UserInfo.getInstance().getUser().getNickName());
 
         UserInfo.exit();
-        loginClockReset();
-        drainStarted();
+        Host.resetLoginClock();
+        Host.drain();
         PageManager.getInstance().showLoginPage();
         LoginPage login = Host.follow();
         Host.await("the user info", () -> UserInfo.getInstance().getUser() != null);
@@ -144,7 +118,7 @@ public class SignInTest {
         Host.login("bobby", "bobby123");
         UserInfo.getInstance().setUser(RuntimeEnvironment.getApplication(), null);
         Settings.getInstance().setUpdateToV4(true);
-        loginClockReset();
+        Host.resetLoginClock();
         PageManager.getInstance().showLoginPage();
         LoginPage login = Host.follow();
         Host.await("the sign-in", () -> UserInfo.getInstance().getUser() != null);
@@ -169,16 +143,16 @@ public class SignInTest {
         MobileLoginPage mobile = Host.follow();
         Host.click(mobile, R.id.login_cert_btn);
         BindPage bind = Host.follow();
-        int sent = count(s, "/Client/User/register/mobile/");
+        int sent = Host.count("/Client/User/register/mobile/");
         for (String wrong : new String[] { "", "1380013800", "23800138000", "1380013800a" }) {
-            type(bind, R.id.bind_edit, wrong);
+            Host.type(bind, R.id.bind_edit, wrong);
             Host.click(bind, R.id.bind_ok);
             assertEquals(wrong, "请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(sent, count(s, "/Client/User/register/mobile/"));
+        assertEquals(sent, Host.count("/Client/User/register/mobile/"));
 
         String number = "139" + String.format("%08d", System.nanoTime() % 100000000L);
-        type(bind, R.id.bind_edit, number);
+        Host.type(bind, R.id.bind_edit, number);
         Host.click(bind, R.id.bind_ok);
         Host.await("the code", () -> bind.isFinishing());
         assertEquals("手机验证码以短信形式发送到您手机", ShadowToast.getTextOfLatestToast());
@@ -196,21 +170,21 @@ public class SignInTest {
         Host.click(mobile, R.id.login_cert_btn);
         BindPage bind = Host.follow();
         String number = "137" + String.format("%08d", System.nanoTime() % 100000000L);
-        type(bind, R.id.bind_edit, number);
+        Host.type(bind, R.id.bind_edit, number);
         Host.click(bind, R.id.bind_ok);
         Host.await("the code", () -> bind.isFinishing());
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         assertTrue(Host.texts(mobile).contains("认证码发送中,请等待..."));
-        drainStarted();
+        Host.drain();
         Host.click(mobile, R.id.login_cert_btn);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        type(mobile, R.id.login_edit, "000000".equals(s.data.smsCode(number)) ? "111111" : "000000");
+        Host.type(mobile, R.id.login_edit, "000000".equals(s.data.smsCode(number)) ? "111111" : "000000");
         Host.click(mobile, R.id.login_btn);
         Host.await("the refusal", () -> "认证失败，请重新输入呦~".equals(ShadowToast.getTextOfLatestToast()));
 
-        type(mobile, R.id.login_edit, s.data.smsCode(number));
+        Host.type(mobile, R.id.login_edit, s.data.smsCode(number));
         Host.click(mobile, R.id.login_btn);
         Host.await("the binding", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof CertAlertPanel);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());

@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +43,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -62,9 +60,9 @@ public class ChatTest {
     }
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Host.server();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Host.drain();
     }
 
     /** Registers a fresh user through the server's register call, as another phone would. */
@@ -125,7 +123,7 @@ public class ChatTest {
     }
 
     /** Messages the server holds from one user to another. */
-    static List<ShopData.Message> between(Account from, Account to) throws Exception {
+    static List<ShopData.Message> between(Account from, Account to) {
         List<ShopData.Message> all = Host.server().data.messages();
         all.removeIf(m -> !m.from.equals(from.uid) || !m.to.equals(to.uid));
         return all;
@@ -159,34 +157,21 @@ public class ChatTest {
         assertTrue(Host.texts(talk.findViewById(R.id.top_title_text)).contains(friend.nick));
 
         Host.click(talk, 1106225);
-        int before = Host.server().requests.size();
+        int posts = Host.count("POST ");
         Host.click(talk, 1106229);
         assertEquals("请输入信息内容", ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
-        assertFalse(Host.server().requests.subList(before, Host.server().requests.size()).stream()
-                .anyMatch(r -> r.startsWith("POST")));
+        assertEquals(posts, Host.count("POST "));
 
         editText(talk).setText("hi there");
         Host.click(talk, 1106229);
-        Host.await("the text on the server", () -> {
-            try {
-                return between(me, friend).stream().anyMatch(m -> "hi there".equals(m.content));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Host.await("the text on the server", () -> between(me, friend).stream().anyMatch(m -> "hi there".equals(m.content)));
         assertTrue(Host.texts(talk).contains("hi there"));
 
         Host.click(talk, 1106228);
         Host.click(talk, 1106231);
         Host.click(talk, 1106229);
-        Host.await("the expression on the server", () -> {
-            try {
-                return between(me, friend).stream().anyMatch(m -> "/e0".equals(m.content));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Host.await("the expression on the server", () -> between(me, friend).stream().anyMatch(m -> "/e0".equals(m.content)));
     }
 
     @Test
@@ -230,13 +215,7 @@ public class ChatTest {
         assertTrue(likes.isFinishing());
         shadowOf(talk).receiveResult(pick, shadowOf(likes).getResultCode(), shadowOf(likes).getResultIntent());
 
-        Host.await("the product message on the server", () -> {
-            try {
-                return between(me, friend).stream().anyMatch(m -> "9012".equals(m.accessory));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Host.await("the product message on the server", () -> between(me, friend).stream().anyMatch(m -> "9012".equals(m.accessory)));
         Host.await("the product bubble", () -> talk.findViewById(1106264) != null);
         talk.findViewById(1106264).findViewById(1106270).performClick();
         Intent product = Host.nextStarted();
@@ -276,13 +255,7 @@ public class ChatTest {
         press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         Thread.sleep(300);
         press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        Host.await("the voice message on the server", () -> {
-            try {
-                return between(me, friend).stream().anyMatch(m -> "2".equals(m.type));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Host.await("the voice message on the server", () -> between(me, friend).stream().anyMatch(m -> "2".equals(m.type)));
         String url = between(me, friend).get(0).content;
         byte[] uploaded = readBytes((HttpURLConnection) new URL(url).openConnection());
         assertEquals("#!AMR\n", new String(uploaded, 0, 6, "ISO-8859-1"));

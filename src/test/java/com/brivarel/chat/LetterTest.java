@@ -2,11 +2,9 @@ package com.brivarel.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,16 +22,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J30: the letter list, from the user centre and from client://messagelist. */
 @RunWith(RobolectricTestRunner.class)
 public class LetterTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Host.server();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Host.drain();
     }
 
     @Test
@@ -74,11 +71,9 @@ public class LetterTest {
         assertEquals(LoginPage.class.getName(), login.getComponent().getClassName());
         assertEquals("gomessagelist", login.getStringExtra("loginaction"));
         LoginPage page = Host.open(login);
-        ((EditText) page.findViewById(R.id.login_name)).setText(me.nick);
-        ((EditText) page.findViewById(R.id.login_pwd)).setText("pass123");
         // the app takes a second login within 2 s for a double tap
-        Thread.sleep(2100);
-        Host.click(page, R.id.login_btn);
+        Host.resetLoginClock();
+        Host.signIn(page, me.nick, "pass123");
 
         PrivateLetterPage letters = Host.follow();
         ListView list = letters.findViewById(R.id.letter_list);

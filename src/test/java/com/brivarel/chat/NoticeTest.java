@@ -41,9 +41,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class NoticeTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Host.server();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Host.drain();
     }
 
     /** The friend follows me and writes to me, from his own phone. */
@@ -94,14 +94,14 @@ public class NoticeTest {
         Robolectric.buildActivity(Main.class).setup();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Host.drain();
 
         PageManager.getInstance().showPage("client://myusercenter");
         ActivityController<UserCenterPage> page = Robolectric.buildActivity(UserCenterPage.class, Host.nextStarted()).setup();
         UserCenterPage center = page.get();
         ShopServer server = Host.server();
         Host.await("my centre", () -> Host.texts(center).contains(me.nick)
-                && server.requests.stream().anyMatch(r -> r.contains("/get_new_notice_list")));
+                && Host.count("/get_new_notice_list") > 0);
         Thread.sleep(300);
         Host.await("its answers", () -> true);
         assertEquals(View.GONE, center.findViewById(R.id.private_letter_msg).getVisibility());

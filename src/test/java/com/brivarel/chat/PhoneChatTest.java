@@ -3,9 +3,7 @@ package com.brivarel.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -13,6 +11,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 
 import com.brivarel.Host;
+import com.brivarel.PhoneProvider;
 import com.brivarel.application.page.PageManager;
 import com.brivarel.application.page.TalkPage;
 import com.brivarel.chat.ChatTest.Account;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -34,13 +32,8 @@ import java.util.List;
 public class PhoneChatTest {
 
     /** The phone's SMS store: what the composer puts in the outbox, with the change notice it sends. */
-    public static class SmsStore extends ContentProvider {
+    public static class SmsStore extends PhoneProvider {
         final List<String> outbox = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -56,27 +49,12 @@ public class PhoneChatTest {
             getContext().getContentResolver().notifyChange(uri, null);
             return uri;
         }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Host.server();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Host.drain();
     }
 
     private static String newMobile() {
@@ -106,13 +84,8 @@ public class PhoneChatTest {
         Host.click(talk, 1106225);
         ChatTest.editText(talk).setText("found you by phone");
         Host.click(talk, 1106229);
-        Host.await("the text on the server", () -> {
-            try {
-                return ChatTest.between(me, friend).stream().anyMatch(m -> "found you by phone".equals(m.content));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Host.await("the text on the server",
+                () -> ChatTest.between(me, friend).stream().anyMatch(m -> "found you by phone".equals(m.content)));
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.webkit.CookieManager;
 
 import com.brivarel.Host;
 import com.brivarel.application.page.AboutPage;
@@ -41,11 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.Hashtable;
 
 /** The start, and every page of the app opened as PageManager opens it. */
@@ -69,20 +66,11 @@ public class PagesTest {
         // a first start: no catalogue saved yet (DataManager.exit saves it, so drop it after)
         DataManager.exit();
         new File(Settings.getProgramRootDir() + "categroy.dat").delete();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Host.drain();
         // ... with the server out of reach: the home page shows raw/category
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        try {
-            IndexPage offline = Host.startApp();
-            assertEquals("女装 男装 鞋包 配饰 美妆", tiles(offline));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        Host.offline(() -> assertEquals("女装 男装 鞋包 配饰 美妆", tiles(Host.startApp())));
         // the next start, with the server up, shows the server's catalogue
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Host.drain();
         IndexPage online = Host.startApp();
         Host.await("the server's categories", () -> tiles(online).equals("Women Men Home Beauty Shoes & Bags"));
     }
@@ -108,12 +96,10 @@ public class PagesTest {
     @Test
     public void everyPageOpensFromPageManager() throws Exception {
         Host.login("zoe_zhang", "zoe123");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Host.drain();
         PageManager pm = PageManager.getInstance();
         User me = UserInfo.getInstance().getUser();
-        // the phone's cookie store takes back the null WebViewPage reads for a host it has no
-        // cookie for; Robolectric's cannot, so the host holds one, as after a first visit
-        CookieManager.getInstance().setCookie("http://www.shop.example", "visited=1");
+        Host.visited("http://www.shop.example");
 
         visit(pm::showIndex, IndexPage.class);
         visit(pm::showCate, CatePage.class);

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 
 /** J3-J6: categories, search, the casual list and albums, each opening its product list. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,14 +73,14 @@ public class BrowseTest {
     public void searchListsMatchesHintsOnAnEmptyKeywordAndShowsNoResult() throws Exception {
         ShopServer s = Host.server();
         CatePage page = categories();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Host.drain();
         EditText input = page.findViewById(R.id.cate_search_input);
 
-        int sent = s.requests.size();
+        int searches = Host.count("/search/");
         Host.click(page, R.id.cate_search_btn);
         assertEquals("请输入关键字搜索", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertFalse(s.requests.subList(sent, s.requests.size()).stream().anyMatch(r -> r.contains("/search/")));
+        assertEquals(searches, Host.count("/search/"));
 
         input.setText("linen");
         Host.click(page, R.id.cate_search_btn);
@@ -148,17 +147,11 @@ public class BrowseTest {
     @Test
     public void albumPageSaysSoWhenTheServerIsDown() throws Exception {
         Host.init();
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket free = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
-        }
-        try {
+        Host.offline(() -> {
             PageManager.getInstance().showAlbum();
             AlbumPage albums = Host.follow();
             Host.await("the network error", () -> "网络异常，请检查您的网络设置!".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(View.GONE, albums.findViewById(R.id.loading_layout).getVisibility());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
     }
 }

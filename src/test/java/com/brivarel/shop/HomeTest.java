@@ -27,7 +27,6 @@ import com.brivarel.stubs.ShopServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -96,13 +95,13 @@ public class HomeTest {
         ShopServer s = Host.server();
         IndexPage home = home();
         UserInfo.exit();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Host.drain();
 
         ProductListPage men = Host.open(click(home, R.id.index_cate_item2));
         assertEquals("Men", ((TextView) men.findViewById(R.id.productlist_title)).getText().toString());
         assertEquals(View.VISIBLE, men.findViewById(R.id.productlist_layout_hotnew).getVisibility());
-        Host.await("the men's products", () -> s.requests.stream()
-                .anyMatch(r -> r.startsWith("GET www.mall.example/Client/Product/prolist/width/106/category/20/pageid/0/order/hot")));
+        Host.await("the men's products",
+                () -> Host.count("GET www.mall.example/Client/Product/prolist/width/106/category/20/pageid/0/order/hot") > 0);
 
         assertOpens(AlbumPage.class, click(home, R.id.index_image_recommend));
         assertOpens(WikiPage.class, click(home, R.id.index_image_fashion));

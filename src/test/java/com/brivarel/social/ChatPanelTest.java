@@ -1,24 +1,18 @@
 package com.brivarel.social;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivarel.Host;
-import com.brivarel.application.page.PageManager;
+import com.brivarel.PhoneProvider;
 import com.brivarel.application.page.ProductPage;
 import com.brivarel.application.page.TalkPage;
 import com.brivarel.data.DataManager;
@@ -36,12 +30,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 public class ChatPanelTest {
 
     /** The phone's contacts: a mobile with a country code, a second mobile and a landline. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Contacts extends PhoneProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor c = new MatrixCursor(projection);
@@ -50,26 +39,6 @@ public class ChatPanelTest {
             c.addRow(new Object[] { "Uncle", "13900000008", 0, 3 });
             return c;
         }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Test
@@ -77,9 +46,7 @@ public class ChatPanelTest {
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new Contacts());
         Host.login("lily", "lily123");
         DataManager.getInstance().setFriendUsers(null);
-        PageManager.getInstance().showProduct("9036");
-        ProductPage page = Host.follow();
-        Host.await("the details", () -> Host.texts(page).contains("评论("));
+        ProductPage page = Host.openProduct("9036");
 
         Host.click(page, R.id.product_chat_btn);
         ViewGroup holder = (ViewGroup) page.findViewById(R.id.product_contact_layout);
@@ -89,12 +56,12 @@ public class ChatPanelTest {
         ListView contacts = (ListView) panel.findViewById(R.id.contact_list);
         // lily follows miaomiao and bobby (seed)
         Host.await("the friends", () -> {
-            layout(page);
+            Host.layout(page);
             return Host.texts(friends).contains("miaomiao") && Host.texts(friends).contains("bobby");
         });
 
         panel.findViewById(R.id.contact_panel).performClick();
-        layout(page);
+        Host.layout(page);
         assertEquals(View.VISIBLE, contacts.getVisibility());
         String numbers = Host.texts(contacts);
         assertEquals("Auntie\n13900000007\nUncle\n13900000008\n", numbers);
@@ -110,13 +77,6 @@ public class ChatPanelTest {
         Intent byPhone = Host.nextStarted();
         assertEquals(TalkPage.class.getName(), byPhone.getComponent().getClassName());
         assertEquals("13900000008", byPhone.getStringExtra("friendtelephone"));
-    }
-
-    private static void layout(android.app.Activity page) {
-        View root = page.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
     }
 
     private static int position(ListView list, String nickname) {

@@ -67,7 +67,7 @@ public class FollowTest {
         FriendListPage fans = Host.follow();
         ListView list = (ListView) fans.findViewById(R.id.friend_list);
         Host.await("the fans and the end of the list", () -> list.getFooterViewsCount() == 0);
-        layout(fans);
+        Host.layout(fans);
         String shown = Host.texts(fans);
         assertTrue(shown, shown.startsWith("返回\n粉丝列表\n") && shown.contains("zoe_zhang") && shown.contains("miaomiao"));
         assertTrue(s.requests.toString(), s.requests.contains("GET www.shop.example/Client/client_weibo?userid=1001&type=fans&pageid=1"));
@@ -105,15 +105,9 @@ public class FollowTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    private static void layout(android.app.Activity page) {
-        View root = page.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-    }
 
     private static View row(ListView list, String nickname) {
-        layout((android.app.Activity) list.getContext());
+        Host.layout((android.app.Activity) list.getContext());
         for (int i = 0; i < list.getChildCount(); i++) {
             View v = list.getChildAt(i).findViewById(R.id.friend_name);
             if (v != null && nickname.equals(((TextView) v).getText().toString())) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivarel.Host;
@@ -41,7 +40,7 @@ public class LikeTest {
         ShopServer s = Host.server();
         Host.login("bobby", "bobby123");
         assertFalse(s.data.favourites("1004").contains("9033"));
-        ProductPage page = openProduct("9033");
+        ProductPage page = Host.openProduct("9033");
 
         Host.click(page, R.id.product_like_btn);
         Host.await("the like", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -58,12 +57,10 @@ public class LikeTest {
     public void aGuestLikesAfterLoggingIn() throws Exception {
         ShopServer s = Host.server();
         // a login in an earlier test may lie within PageManager's 2 s guard against repeated logins
-        java.lang.reflect.Field last = PageManager.class.getDeclaredField("mLastLoginTime");
-        last.setAccessible(true);
-        last.setLong(PageManager.getInstance(), 0);
+        Host.resetLoginClock();
         Host.init();
         UserInfo.exit();
-        ProductPage page = openProduct("9034");
+        ProductPage page = Host.openProduct("9034");
 
         Host.click(page, R.id.product_like_btn);
         assertEquals("登陆可以收藏商品哦~", ShadowToast.getTextOfLatestToast());
@@ -71,9 +68,7 @@ public class LikeTest {
         assertEquals(LoginPage.class.getName(), login.getComponent().getClassName());
         assertEquals("addfav", login.getStringExtra("loginaction"));
         LoginPage loginPage = Host.open(login);
-        ((EditText) loginPage.findViewById(R.id.login_name)).setText("bobby");
-        ((EditText) loginPage.findViewById(R.id.login_pwd)).setText("bobby123");
-        Host.click(loginPage, R.id.login_btn);
+        Host.signIn(loginPage, "bobby", "bobby123");
         Host.await("the like after login", () -> s.data.favourites("1004").contains("9034")
                 && "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(loginPage.isFinishing());
@@ -96,7 +91,7 @@ public class LikeTest {
         assertEquals(R.drawable.alert_nofavorite, shadowOf(empty.getBackground()).getCreatedFromResId());
 
         likes.pause().stop();
-        ProductPage product = openProduct("9035");
+        ProductPage product = Host.openProduct("9035");
         Host.click(product, R.id.product_like_btn);
         Host.await("the like", () -> s.data.favourites("1003").contains("9035"));
         product.finish();
@@ -133,13 +128,6 @@ public class LikeTest {
         assertTrue(liked.containsAll(java.util.Arrays.asList("9001", "9009")));
         String shown = Host.texts(likes);
         assertTrue(shown, shown.contains("￥156.00") && shown.contains("￥182.00"));
-    }
-
-    private static ProductPage openProduct(String id) {
-        PageManager.getInstance().showProduct(id);
-        ProductPage page = Host.follow();
-        Host.await("the details of " + id, () -> Host.texts(page).contains("评论("));
-        return page;
     }
 
     private static int likeButton(ProductPage page) {

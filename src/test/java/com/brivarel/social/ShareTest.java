@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivarel.Host;
-import com.brivarel.application.page.PageManager;
 import com.brivarel.application.page.ProductPage;
 import com.brivarel.application.page.SharePage;
 import com.brivarel.application.page.WebViewPage;
@@ -37,7 +36,7 @@ public class ShareTest {
         ShopServer s = Host.server();
         // lily's Sina account is linked, her QQ account is not (seed)
         Host.login("lily", "lily123");
-        ProductPage product = openProduct("9037");
+        ProductPage product = Host.openProduct("9037");
 
         Intent signIn = choose(product, R.id.tencent_share);
         assertEquals(WebViewPage.class.getName(), signIn.getComponent().getClassName());
@@ -62,7 +61,7 @@ public class ShareTest {
     public void emptyTextSendsNothingAndARefusalIsReported() throws Exception {
         ShopServer s = Host.server();
         Host.login("miaomiao", "miao123");
-        ProductPage product = openProduct("9038");
+        ProductPage product = Host.openProduct("9038");
         SharePage page = Host.open(choose(product, R.id.tencent_share));
         EditText edit = (EditText) page.findViewById(R.id.share_edit);
         int before = s.data.shares().size();
@@ -82,13 +81,6 @@ public class ShareTest {
         assertEquals(before, s.data.shares().size());
         List<String> requests = s.requests.subList(sent, s.requests.size());
         assertEquals("[POST www.shop.example/Client/client_share]", requests.toString());
-    }
-
-    private static ProductPage openProduct(String id) {
-        PageManager.getInstance().showProduct(id);
-        ProductPage page = Host.follow();
-        Host.await("the details of " + id, () -> Host.texts(page).contains("评论("));
-        return page;
     }
 
     /** Taps share, then a platform in the dialog; returns the page that opens. */

@@ -36,10 +36,6 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class AppPagesTest {
 
-    static void drain() {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
-
     static void back(IndexPage home) {
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -53,7 +49,7 @@ public class AppPagesTest {
     @Test
     public void aboutShowsTheVersionOfTheManifest() throws Exception {
         IndexPage home = Host.startApp();
-        drain();
+        Host.drain();
         Host.click(home, R.id.index_image_message);
         AboutPage about = Host.follow();
         assertTrue(Host.texts(about), Host.texts(about).contains("版本 : 1.1.0"));
@@ -63,7 +59,7 @@ public class AppPagesTest {
     public void backOnTheHomePageAsksAndYesSavesAndClosesEveryPage() throws Exception {
         IndexPage home = Host.startApp();
         Host.await("the categories", () -> home.findViewById(R.id.index_cate_item5).getTag() != null);
-        drain();
+        Host.drain();
         Host.click(home, R.id.index_image_message);
         AboutPage about = Host.follow();
         String root = Settings.getProgramRootDir();
@@ -131,7 +127,7 @@ public class AppPagesTest {
             assertTrue(texts, texts.contains("您有可更新的版本"));
             assertTrue(texts, texts.contains("1. Faster lists"));
             assertTrue(texts, texts.contains("2. Voice chat fixes"));
-            drain();
+            Host.drain();
             offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             Intent browser = Host.nextStarted();
             assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -157,7 +153,7 @@ public class AppPagesTest {
 
             startAnnouncing("1.1.1");
             AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-            drain();
+            Host.drain();
             offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(offer.isShowing());

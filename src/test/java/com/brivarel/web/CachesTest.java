@@ -56,16 +56,6 @@ public class CachesTest {
         Host.init();
     }
 
-    static int count(ShopServer s, String part) {
-        int n = 0;
-        synchronized (s.requests) {
-            for (String r : s.requests)
-                if (r.contains(part))
-                    n++;
-        }
-        return n;
-    }
-
     /** What a data handler hands its owner, waited for. */
     static Object answer(java.util.function.Consumer<IDataHandler> request) {
         AtomicReference<Object> got = new AtomicReference<Object>();
@@ -89,38 +79,37 @@ public class CachesTest {
         Thread.sleep(300); // the files are written on their own threads
         String clientId = Settings.getClientID();
         restart();
+        ShopServer s = Host.server();
         DataManager saved = DataManager.getInstance();
-        assertEquals("3", saved.getCategoryData().getVersion());
+        assertEquals(s.data.catalog.getProperty("category.version"), saved.getCategoryData().getVersion());
         assertEquals(5, saved.getCategoryData().getCategory().size());
-        assertEquals("2", saved.getAlbumData().getVersion());
-        assertEquals("2", saved.getAdsData().getVersion());
-        assertEquals("5", saved.getActivityData().getVersion());
+        assertEquals(s.data.catalog.getProperty("album.version"), saved.getAlbumData().getVersion());
+        assertEquals(s.data.catalog.getProperty("ads.version"), saved.getAdsData().getVersion());
+        assertEquals(s.data.catalog.getProperty("activity.version"), saved.getActivityData().getVersion());
         assertEquals(clientId, Settings.getClientID());
 
-        ShopServer s = Host.server();
-        int asked = count(s, "/Client/Category/catlist/");
-        int askedWithVersion = count(s, "/version/3");
+        int asked = Host.count("/Client/Category/catlist/");
+        int askedWithVersion = Host.count("/version/3");
         Host.startApp();
-        Host.await("the category request", () -> count(s, "/Client/Category/catlist/") > asked);
-        assertTrue(count(s, "/version/3") > askedWithVersion);
+        Host.await("the category request", () -> Host.count("/Client/Category/catlist/") > asked);
+        assertTrue(Host.count("/version/3") > askedWithVersion);
     }
 
     @Test
     public void imagesAreServedFromTheHttpCacheAndAnExpiredOneIsRevalidated() throws Exception {
         Host.init();
-        ShopServer s = Host.server();
         String url = "http://www.shop.example/img/cat/505.png";
         assertNotNull(image(url));
         HttpCacheObject kept = HttpCache.getInstance().get(url);
         assertNotNull(kept);
-        int fetched = count(s, "/img/cat/505.png");
+        int fetched = Host.count("/img/cat/505.png");
 
         assertNotNull(image(url));
-        assertEquals(fetched, count(s, "/img/cat/505.png"));
+        assertEquals(fetched, Host.count("/img/cat/505.png"));
 
         kept.setExpireTime(0);
         assertNotNull(image(url));
-        assertEquals(fetched + 1, count(s, "/img/cat/505.png"));
+        assertEquals(fetched + 1, Host.count("/img/cat/505.png"));
         assertSame(kept, HttpCache.getInstance().get(url));
         assertFalse(kept.isExpired());
     }

@@ -7,12 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.brivarel.Host;
+import com.brivarel.PhoneWebView;
 import com.brivarel.application.page.ActivityPage;
 import com.brivarel.application.page.IndexPage;
 import com.brivarel.application.page.PageManager;
@@ -28,11 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -43,38 +38,8 @@ import java.util.regex.Pattern;
 
 /** J33-J35: the web pages, as the home page, the bottom bar and the user centre open them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WebPagesTest.PhoneWebView.class)
+@Config(shadows = PhoneWebView.class)
 public class WebPagesTest {
-
-    /**
-     * The phone's WebView takes the focus it is asked for, reports each address it loads as
-     * started and finished, and keeps a back list of them (loading the current one again adds
-     * none); Robolectric's engine-less WebView refuses the focus (the page then sets no
-     * WebViewClient), reports nothing unless told to and keeps no back list.
-     */
-    @Implements(WebView.class)
-    public static class PhoneWebView extends ShadowWebView {
-        private String current;
-
-        @Implementation
-        protected void loadUrl(String url) {
-            if (!url.equals(current))
-                pushEntryToHistory(url);
-            current = url;
-            super.loadUrl(url);
-        }
-
-        @Implementation
-        protected boolean requestFocus(int direction, Rect previouslyFocusedRect) {
-            return true;
-        }
-
-        @Implementation
-        protected void setWebViewClient(WebViewClient client) {
-            super.setWebViewClient(client);
-            performSuccessfulPageLoadClientCallbacks();
-        }
-    }
 
     static WebView webView(Activity page) {
         return (WebView) page.findViewById(R.id.webview);
@@ -97,25 +62,16 @@ public class WebPagesTest {
         return m.group(1).replace("&amp;", "&");
     }
 
-    /**
-     * The phone's cookie store answers null for a host it holds nothing for and then takes
-     * setCookie(url, null) as the app gives it back; Robolectric's store cannot, so the hosts the
-     * pages load hold one cookie, as after the first visit.
-     */
+    /** The hosts the pages load hold a cookie (see Host.visited). */
     @Before
     public void visited() {
-        for (String host : new String[] {"http://www.shop.example", "http://www.shopstreet.example"})
-            CookieManager.getInstance().setCookie(host, "visited=1");
-    }
-
-    static void drain() {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Host.visited("http://www.shop.example", "http://www.shopstreet.example");
     }
 
     @Test
     public void wikiFromHomeLoadsWithClientIdShowsItsTitleAndOpensItsLinks() throws Exception {
         IndexPage home = Host.startApp();
-        drain();
+        Host.drain();
         Host.click(home, R.id.index_image_fashion);
         Intent in = Host.nextStarted();
         assertEquals(WikiPage.class.getName(), in.getComponent().getClassName());
@@ -135,7 +91,7 @@ public class WebPagesTest {
     @Test
     public void activitiesFromHomeAndWikiFromTheBottomBar() throws Exception {
         IndexPage home = Host.startApp();
-        drain();
+        Host.drain();
         Host.click(home, R.id.index_image_wonderful);
         ActivityPage activities = Host.follow();
         String loaded = shadowOf(webView(activities)).getLastLoadedUrl();
@@ -149,7 +105,7 @@ public class WebPagesTest {
     public void friendSearchAndTopicsFromTheUserCentre() throws Exception {
         Host.login("zoe_zhang", "zoe123");
         IndexPage home = Host.startApp();
-        drain();
+        Host.drain();
         Host.click(home, R.id.index_image_friend);
         UserCenterPage centre = Host.follow();
         Host.click(centre, R.id.find_friend_layout);
@@ -173,7 +129,7 @@ public class WebPagesTest {
     /** A web page as a client://webview link opens it: the guide, with its own title in the address. */
     static WebViewPage guide() throws Exception {
         Host.startApp();
-        drain();
+        Host.drain();
         String address = "http://www.shop.example/guide.html?gsailsshowtitle=" + URLEncoder.encode("购物指南", "UTF-8");
         PageManager.getInstance().showPage("client://webview?uri=" + URLEncoder.encode(address, "UTF-8") + "&webviewtitle=Guide");
         return Host.follow();
