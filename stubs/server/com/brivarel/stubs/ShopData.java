@@ -1,3 +1,4 @@
+// State of the stand-in for the app's backend (the replacement server the README names).
 package com.brivarel.stubs;
 
 import java.io.File;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend: the replacement server the README names (see the class comment).
 package com.brivarel.stubs;
 
 import com.sun.net.httpserver.Headers;
