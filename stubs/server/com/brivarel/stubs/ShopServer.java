@@ -840,7 +840,7 @@ public class ShopServer implements HttpHandler {
             data.follow(q.caller, target);
         else
             data.unfollow(q.caller, target);
-        return result("200", "1");
+        return result("200", add ? "1" : "已取消关注");
     }
 
     private Reply followByMobile(Req q) {

@@ -1314,7 +1314,6 @@ public class DataManager implements IDataHandler {
 				
 			}
 			if (datais != null) {
-				// The stored count is passed to setNewActivityCount, which always stores 0.
 				int newActvityCount = datais.readInt();
 				setNewActivityCount(newActvityCount);
 				String version = datais.readUTF();
@@ -1366,7 +1365,7 @@ public class DataManager implements IDataHandler {
 	}
 
 	public void setNewActivityCount(int mNewActivityCount) {
-		this.mNewActivityCount = 0;
+		this.mNewActivityCount = mNewActivityCount;
 	}
 
 	public ActivityData getActivityData() {

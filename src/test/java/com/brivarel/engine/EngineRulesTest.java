@@ -47,8 +47,8 @@ public class EngineRulesTest {
         assertEquals("http://www.shop.example/Wap/oauth/back", StringUtil.handleRelURL("http://www.shop.example/Wap/oauth/qq", "back"));
         assertEquals("http://www.mall.example/x", StringUtil.handleRelURL("http://www.shop.example/a", "http://www.mall.example/x"));
         assertEquals("http://www.shop.example", StringUtil.getUrlRoot("http://www.shop.example/wiki?t=1"));
-        assertEquals("shop-1.1.0.apk", StringUtil.getUrlFile("http://www.shop.example/download/shop-1.1.0.apk?from=app"));
-        assertTrue(StringUtil.isApkUrl("http://www.shop.example/download/shop-1.1.0.apk?from=app"));
+        assertEquals("shop-4.0.0.apk", StringUtil.getUrlFile("http://www.shop.example/download/shop-4.0.0.apk?from=app"));
+        assertTrue(StringUtil.isApkUrl("http://www.shop.example/download/shop-4.0.0.apk?from=app"));
         assertFalse(StringUtil.isApkUrl("http://www.shop.example/apk/page"));
 
         // lengths and cuts for nicknames and titles (wide characters count 2), the password hash
@@ -57,13 +57,13 @@ public class EngineRulesTest {
         assertEquals("短标题", StringUtil.substring("短标题", 14));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", StringUtil.MD5("abc"));
 
-        // versions through Settings: the app is 1.1.0 (manifest versionName)
-        assertEquals("1.1.0", Settings.getVersion());
-        assertEquals(110, Settings.getCurVersion());
-        assertTrue(Settings.needUpdate("1.2.0"));
-        assertTrue(Settings.needUpdate("1.10.0"));
-        assertFalse(Settings.needUpdate("1.1.0"));
-        assertFalse(Settings.needUpdate("1.0.9"));
+        // versions through Settings: the app is 4.0.0 (manifest versionName)
+        assertEquals("4.0.0", Settings.getVersion());
+        assertEquals(400, Settings.getCurVersion());
+        assertTrue(Settings.needUpdate("4.1.0"));
+        assertTrue(Settings.needUpdate("4.10.0"));
+        assertFalse(Settings.needUpdate("4.0.0"));
+        assertFalse(Settings.needUpdate("3.9.9"));
         assertFalse(Settings.needUpdate("v2"));
     }
 

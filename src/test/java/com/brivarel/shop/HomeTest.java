@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Gallery;
@@ -20,13 +22,19 @@ import com.brivarel.application.page.ProductListPage;
 import com.brivarel.application.page.ProductPage;
 import com.brivarel.application.page.WebViewPage;
 import com.brivarel.application.page.WikiPage;
+import com.brivarel.data.DataManager;
 import com.brivarel.data.user.UserInfo;
+import com.brivarel.entry.BrivarelApplication;
+import com.brivarel.entry.Main;
 import com.brivarel.shopytj2.entry.R;
 import com.brivarel.stubs.ShopServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -55,8 +63,9 @@ public class HomeTest {
     @Test
     public void startShowsTilesAdsThatAdvanceAndTheNewAlbumBadge() throws Exception {
         ShopServer s = Host.server();
-        // the server publishes a new album set
+        // the server publishes a new album set and new ads
         s.data.catalog.setProperty("album.version", String.valueOf(System.nanoTime()));
+        s.data.catalog.setProperty("ads.version", String.valueOf(System.nanoTime()));
         int from = s.requests.size();
         IndexPage home = home();
         String texts = Host.texts(home);
@@ -66,6 +75,12 @@ public class HomeTest {
         LinearLayout dots = home.findViewById(R.id.ads_gallery_point_linear);
         Host.await("the ads and their dots", () -> dots.getChildCount() == 3);
         Gallery ads = home.findViewById(R.id.ads_image_wall_gallery);
+        Host.await("the ad's picture", () -> {
+            Host.layout(home);
+            View shown = ads.getSelectedView();
+            Bitmap b = shown == null ? null : Screens.picture(shown.findViewById(R.id.ads_gallery_image));
+            return b != null && b != BrivarelApplication.getDefaultAdBitmap();
+        });
         int at = ads.getSelectedItemPosition();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(at + 1, ads.getSelectedItemPosition());
@@ -76,7 +91,7 @@ public class HomeTest {
         assertTrue(s.requests.contains("GET www.shop.example/Client/Index/startup"));
         List<String> got = new ArrayList<String>(s.requests.subList(from, s.requests.size()));
         for (String path : new String[] {"/Client/Category/catlist/", "/Client/Ads/index/",
-                "/Client/Albums/index/", "/Client/Activity/index", "/Client/client_user?", "/img/ad/"}) {
+                "/Client/Albums/index/", "/Client/Activity/index", "/Client/client_user?"}) {
             assertTrue(path + " in " + got, got.stream().anyMatch(r -> r.startsWith("GET www.shop.example" + path)));
         }
     }
@@ -129,5 +144,28 @@ public class HomeTest {
         Intent shirt = Host.nextStarted();
         assertOpens(ProductPage.class, shirt);
         assertEquals("9009", shirt.getStringExtra("productid"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void leavingAndComingBackDrawsTheHomePageAfterTheNewAnswers() throws Exception {
+        Host.server();
+        Robolectric.buildActivity(Main.class).setup();
+        ActivityController<IndexPage> page = Robolectric.buildActivity(IndexPage.class, Host.nextStarted()).setup();
+        IndexPage home = page.get();
+        Host.layout(home); // the gallery asks for the pictures of the ads it shows
+        Host.await("the ad pictures", () -> DataManager.getInstance().getAdsData() != null
+                && DataManager.getInstance().getAdsData().getAds().get(0).getBitmap() != null);
+        Host.click(home, R.id.index_cate_item1);
+        page.pause().stop();
+        int asked = Host.count("/Client/Ads/index/");
+        page.restart().resume();
+        Host.await("the ads request", () -> Host.count("/Client/Ads/index/") > asked);
+        for (int i = 0; i < 25; i++) { // its answer (the same version) is handled
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Host.layout(home);
+        home.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
     }
 }

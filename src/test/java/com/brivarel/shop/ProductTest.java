@@ -122,12 +122,7 @@ public class ProductTest {
             return b != null && b != BrivarelApplication.getDefaultBitmap();
         }));
 
-        // the user flings to the bottom and lets go
-        ScrollView scroll = list.findViewById(R.id.productlist_waterfall_scroll);
-        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
-        long now = SystemClock.uptimeMillis();
-        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        toBottom(list);
         Host.await("the second page", () -> items(list).size() == 20);
         assertTrue(s.requests.contains("GET www.mall.example/Client/Product/prolist/width/106/category/brown:baibaoxiang/pageid/1/order/hot"));
 
@@ -145,6 +140,21 @@ public class ProductTest {
         assertEquals("Denim knitwear", current(page));
         assertEquals("5", knit.getTag());
         assertEquals(4, ((ViewPager) page.findViewById(R.id.product_pager)).getCurrentItem());
+
+        // the next page in the new order
+        toBottom(list);
+        Host.await("the second page of the newest", () -> items(list).size() == 20);
+        assertTrue(s.requests.contains("GET www.mall.example/Client/Product/prolist/width/106/category/brown:baibaoxiang/pageid/1/order/new"));
+    }
+
+    /** The user flings the list to the bottom and lets go. */
+    private static void toBottom(ProductListPage list) {
+        Host.layout(list);
+        ScrollView scroll = list.findViewById(R.id.productlist_waterfall_scroll);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
+        long now = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     @Test

@@ -48,6 +48,7 @@ public class FollowTest {
 
         Host.click(centre, R.id.follow_btn);
         Host.await("the unfollow", () -> "关注".equals(follow.getText().toString()));
+        assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
         assertFalse(s.data.follows("1004", "1001"));
 
         Host.click(centre, R.id.send_btn);

@@ -52,7 +52,7 @@ public class AppPagesTest {
         Host.drain();
         Host.click(home, R.id.index_image_message);
         AboutPage about = Host.follow();
-        assertTrue(Host.texts(about), Host.texts(about).contains("版本 : 1.1.0"));
+        assertTrue(Host.texts(about), Host.texts(about).contains("版本 : 4.0.0"));
     }
 
     @Test
@@ -121,7 +121,7 @@ public class AppPagesTest {
     public void aNewerVersionIsOfferedOnceAndUpdateOpensItsAddressInTheBrowser() throws Exception {
         String current = Host.server().data.catalog.getProperty("app.versionid");
         try {
-            startAnnouncing("1.2.0");
+            startAnnouncing("4.1.0");
             AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
             String texts = dialogTexts(offer);
             assertTrue(texts, texts.contains("您有可更新的版本"));
@@ -148,10 +148,10 @@ public class AppPagesTest {
     public void laterClosesTheOfferAndTheSameVersionOffersNothing() throws Exception {
         String current = Host.server().data.catalog.getProperty("app.versionid");
         try {
-            startAnnouncing("1.1.0");
+            startAnnouncing("4.0.0");
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-            startAnnouncing("1.1.1");
+            startAnnouncing("4.0.1");
             AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
             Host.drain();
             offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.os.Environment;
 
 import com.brivarel.Host;
 import com.brivarel.application.page.IndexPage;
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** N7 HTTP cache, N8 auto-login, N10 settings, N11 saved data: what a second start finds. */
@@ -87,12 +90,21 @@ public class CachesTest {
         assertEquals(s.data.catalog.getProperty("ads.version"), saved.getAdsData().getVersion());
         assertEquals(s.data.catalog.getProperty("activity.version"), saved.getActivityData().getVersion());
         assertEquals(clientId, Settings.getClientID());
+        // the version stored by the first start is this one: no account upgrade
+        assertFalse(Settings.getInstance().isUpdateToV4());
 
         int asked = Host.count("/Client/Category/catlist/");
         int askedWithVersion = Host.count("/version/3");
         Host.startApp();
         Host.await("the category request", () -> Host.count("/Client/Category/catlist/") > asked);
         assertTrue(Host.count("/version/3") > askedWithVersion);
+
+        // a start after a 3.x client runs the account upgrade and drops the old home data
+        Files.write(Paths.get(Environment.getExternalStorageDirectory().getPath(), "Nimbus3", "version.dat"),
+                "3.0.0".getBytes());
+        restart();
+        assertTrue(Settings.getInstance().isUpdateToV4());
+        assertTrue(Settings.getInstance().deleteHomeData());
     }
 
     @Test

@@ -2,13 +2,17 @@ package com.brivarel.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.brivarel.Host;
 import com.brivarel.PhoneWebView;
@@ -27,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
@@ -89,16 +94,22 @@ public class WebPagesTest {
     }
 
     @Test
-    public void activitiesFromHomeAndWikiFromTheBottomBar() throws Exception {
+    public void activitiesFromHomeWithTheirBadgeAndWikiFromTheBottomBar() throws Exception {
+        Host.server().data.catalog.setProperty("activity.version", String.valueOf(System.nanoTime()));
         IndexPage home = Host.startApp();
+        TextView badge = home.findViewById(R.id.activity_new_msg);
+        Host.await("the new-activity badge", () -> badge.getVisibility() == View.VISIBLE);
+        assertEquals(Host.server().data.catalog.getProperty("activity.newcount"), badge.getText().toString());
         Host.drain();
         Host.click(home, R.id.index_image_wonderful);
         ActivityPage activities = Host.follow();
+        assertNotEquals(View.VISIBLE, activities.findViewById(R.id.activity_new_msg).getVisibility());
         String loaded = shadowOf(webView(activities)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("http://www.shop.example/client_activity?gsailsshowtitle="));
         assertTrue(Host.texts(activities), Host.texts(activities).contains("精彩活动"));
         Host.click(activities, R.id.category_baike_btn);
         assertEquals(WikiPage.class.getName(), Host.nextStarted().getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -391,9 +391,9 @@ public class IndexPage extends Page {
 			}
 
 			AdsData oldAdsData = DataManager.getInstance().getAdsData();
-			DataManager.releaseADSBmp(oldAdsData);
 			DataManager.getInstance().setAdsData(data);
 			if (!mAdVersion.equals(data.getVersion())) {
+				DataManager.releaseADSBmp(oldAdsData);
 				setDataToAdsView(data);
 			}
 			DataManager.getInstance().saveAdDataAsync();

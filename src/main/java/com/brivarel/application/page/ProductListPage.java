@@ -255,6 +255,7 @@ public class ProductListPage extends Page implements GLazyScrollView.OnScrollLis
 				DataManager.getInstance().setPageNo("0");
 				mHasLoadedCount = 0;
 				mHasNextPage = true;
+				mLastPageNo = "";
 				requestProductListData();
 				DataManager.getInstance().setRefreshMyFavorite(false);
 			}
@@ -585,6 +586,7 @@ public class ProductListPage extends Page implements GLazyScrollView.OnScrollLis
 			mHasLoadedCount = 0;
 			mCenterLoadingLayout.setVisibility(View.VISIBLE);
 			mHasNextPage = true;
+			mLastPageNo = "";
 			
 			requestProductListData();
 			
@@ -613,6 +615,7 @@ public class ProductListPage extends Page implements GLazyScrollView.OnScrollLis
 			mHasLoadedCount = 0;
 			mCenterLoadingLayout.setVisibility(View.VISIBLE);
 			mHasNextPage = true;
+			mLastPageNo = "";
 			
 			requestProductListData();
 			
@@ -758,7 +761,7 @@ public class ProductListPage extends Page implements GLazyScrollView.OnScrollLis
 	public void onBottom() {
 		String pageId = DataManager.getInstance().getPageNo();
 		// mLastPageNo blocks asking again for the same page while the list stays at the bottom;
-		// onStop resets it.
+		// onStop and each reload from page 0 reset it.
 		if(!pageId.equals(mLastPageNo) && mHasNextPage){
 			requestProductListData();
 			mLastPageNo = pageId;

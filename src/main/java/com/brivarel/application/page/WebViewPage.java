@@ -607,7 +607,7 @@ public class WebViewPage extends Page implements View.OnKeyListener, Runnable {
             case R.id.category_baike_btn:
                 if (!mIsBaike) {
                     PageManager.getInstance().showWikiWebView();
-                    break;
+                    return;
                 }
                 return;
         }
