@@ -60,6 +60,7 @@ public class LetterAdapter extends BaseAdapter{
 	
 	protected void resetViewHolder(ViewHolder holder){
 		holder.img.setImageBitmap(BrivarelApplication.getDefaultPersonBitmap());
+		holder.img.setOnClickListener(null);
 		holder.letterCount.setText(null);
 		holder.letterTime.setText(null);
 		holder.letterName.setText(null);
