@@ -457,12 +457,12 @@ public class CatePage extends Page {
 				}
 				CategoryData oldCategoryData = DataManager.getInstance()
 						.getCategoryData();
-				DataManager.getInstance();
-				DataManager.releaseCategoryBmp(oldCategoryData);
-				DataManager.getInstance().setCategoryData(data);
-
 				/* 处理页面 */
 				if (!mCategoryVersion.equals(data.getVersion())) {
+					DataManager.getInstance();
+					DataManager.releaseCategoryBmp(oldCategoryData);
+					DataManager.getInstance().setCategoryData(data);
+					mCategoryVersion = data.getVersion();
 					initLayout(((CategoryData) data).getCategory());
 				}
 				DataManager.getInstance().saveCategoryDataAsync();
@@ -519,7 +519,9 @@ public class CatePage extends Page {
 		if (mCurrentCategory != null && mCurrentCategory.size() > 0) {
 			int size = mCurrentCategory.size();
 			for (int i = 0; i < size; i++) {
-				mCurrentCategory.elementAt(i).releaseImage();
+				if (mCurrentCategory.elementAt(i) != null) {
+					mCurrentCategory.elementAt(i).releaseImage();
+				}
 			}
 		}
 	}
