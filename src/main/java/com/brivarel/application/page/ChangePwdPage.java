@@ -30,6 +30,7 @@ public class ChangePwdPage extends Page {
 	private Button mSaveBtn;
 
 	private User mUser;
+	private String mNewPwd;
 
 	private static final int UPDATE_TOKEN = 10;
 	private static final int UPDATE_FAIL = 11;
@@ -88,6 +89,7 @@ public class ChangePwdPage extends Page {
 					mProgressDialog = ProgressDialog.show(this, "", "正在修改密码...");
 					mProgressDialog.setCancelable(true);
 
+					mNewPwd = pwd;
 					GetTokenDataHandler.getInstance().publishTask(this,
 							mUser.getUserId());
 				}
@@ -102,10 +104,10 @@ public class ChangePwdPage extends Page {
 	public void loadData(Object dataHandler, Object data) {
 		if (dataHandler != null && data != null) {
 			if (dataHandler == GetTokenDataHandler.getInstance()) {
-				// The token arrives as data. The password is read from the field again at this
-				// moment, so any edit made while the token loads is what gets sent.
+				// The token arrives as data. The password checked when save was pressed is
+				// what gets sent.
 				ModifyUserInfoDataHandler.getInstance().publishTask(this,
-						mPwd.getText().toString(), (String) data);
+						mNewPwd, (String) data);
 			} else if (dataHandler == ModifyUserInfoDataHandler.getInstance()) {
 				postMessage(SUBMIT_SUCCESS, data);
 			} else if (dataHandler == GetUserInfoDataHandler.getInstance()) {
