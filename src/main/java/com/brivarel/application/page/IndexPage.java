@@ -311,8 +311,8 @@ public class IndexPage extends Page {
 		}
 
 		// An empty or missing category list returns early and keeps the current data. Otherwise
-		// the old bitmaps are released before the data is replaced, and the views are refilled
-		// only when the version differs from the one shown.
+		// the data is replaced, and the old bitmaps are released and the views refilled only
+		// when the version differs from the one shown.
 		if (msg.what == UPDATE_CATEGORY) {
 			CategoryData data = (CategoryData) msg.obj;
 			if (data == null) {
@@ -326,9 +326,9 @@ public class IndexPage extends Page {
 
 			CategoryData oldCategoryData = DataManager.getInstance()
 					.getCategoryData();
-			DataManager.releaseCategoryBmp(oldCategoryData);
 			DataManager.getInstance().setCategoryData(data);
 			if (!mCategoryVersion.equals(data.getVersion())) {
+				DataManager.releaseCategoryBmp(oldCategoryData);
 				setDataToViews(categories);
 			}
 			DataManager.getInstance().saveCategoryDataAsync();
@@ -485,13 +485,13 @@ public class IndexPage extends Page {
 
 	}
 	/**
-	 * Each of the five items reads categories.get(i), so the list must hold at least five entries.
+	 * Each item reads categories.get(i) up to the list size; items past a shorter list are left as they are.
 	 * Each image request carries {view, category, "cate"}, which handleMessage unpacks by index
 	 * when the bitmap arrives.
 	 */
 	private void setDataToViews(Vector<Category> categories) {
 		if (categories != null) {
-			for (int i = 0; i < mGIndexItems.length; i++) {
+			for (int i = 0; i < mGIndexItems.length && i < categories.size(); i++) {
 				mGIndexItems[i].setTag(categories.get(i));
 				mGIndexItems[i].setData(categories.get(i));
 				String imageUrl = categories.get(i).getURL();
