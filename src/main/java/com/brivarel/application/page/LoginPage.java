@@ -117,6 +117,8 @@ public class LoginPage extends Page {
 		// loadData clears the flag.
 		if (Settings.getInstance().isUpdateToV4()) {
 			// 旧账户升级，重新获取用户信息
+			if (mProgressDialog != null && mProgressDialog.isShowing())
+				mProgressDialog.dismiss();
 			mProgressDialog = ProgressDialog.show(this, "", "正在获取用户信息...");
 			mProgressDialog.setCancelable(true);
 			SignDataHandler.getInstance().publishTask(this);
