@@ -66,6 +66,12 @@ public class MobileLoginPage extends Page implements PopupWindow.OnDismissListen
 		handler.postDelayed(runnable, 1);
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		handler.removeCallbacks(runnable);
+	}
+
 	private void init() {
 		getWindow().setSoftInputMode(3);
 		try {
@@ -192,10 +198,10 @@ public class MobileLoginPage extends Page implements PopupWindow.OnDismissListen
 		boolean re = true;
 		if (msg.what == POPUP_SUCCESS) {
 			try {
+				waitingForResponse = false;
 				CertAlertPanel alert = new CertAlertPanel(this, this);
 				alert.showAtLocation(main_layout.getRootView(), Gravity.LEFT,
 						0, 0);
-				waitingForResponse = false;
 			} catch (Exception e) {
 			}
 
