@@ -138,7 +138,7 @@ public class ProfileTest {
         Host.await("the camera", () -> shadowOf(edit).peekNextStartedActivityForResult() != null);
         Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        assertEquals(Uri.fromFile(new File("/mnt/sdcard/brivarel.jpg")), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "brivarel.jpg")), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 
         // The gallery: the picker answers with a picture.
         Host.click(edit, R.id.modify_img_layout);

@@ -74,7 +74,7 @@ public class ModifyUserInfoPage extends Page implements IntentCallback {
                     try {
                         // The camera writes to this fixed file; imageUrl remembers it because the
                         // camera result is read from this path, not from the returned intent.
-                        String filepath = "/mnt/sdcard/brivarel.jpg";
+                        String filepath = new File(Environment.getExternalStorageDirectory(), "brivarel.jpg").getAbsolutePath();
                         Uri uri = Uri.fromFile(new File(filepath));
                         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                             imageUrl = filepath;
