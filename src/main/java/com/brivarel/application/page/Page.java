@@ -587,7 +587,7 @@ public class Page extends Activity implements View.OnClickListener, Handler.Call
     			 String totalNews = null;
     			 String totalnews = user.getTotalnews();
     			 totalNews = totalnews;
-    			 int sumCount = Integer.parseInt(totalNews);
+    			 int sumCount = subNumbers(totalNews, null);
     			 if(sumCount > 0)
                  {
                      String tmpStr = null;
