@@ -883,7 +883,12 @@ public class PageManager {
 						if (value != null) {
 							// Undoes URL encoding: percent escapes are decoded and "+" becomes a
 							// space. Keys are not decoded.
-							value = URLDecoder.decode(value);
+							try {
+								value = URLDecoder.decode(value);
+							} catch (IllegalArgumentException e) {
+								// 参数错误
+								return false;
+							}
 						}
 						param.put(key, value);
 					}
