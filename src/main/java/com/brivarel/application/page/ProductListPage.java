@@ -251,6 +251,8 @@ public class ProductListPage extends Page implements GLazyScrollView.OnScrollLis
 				removewWaterfallViews(mWaterFallItems);
 				mWaterfallContainer.removeAllViews();
 				mWaterFallItems.clear();
+				mShowPagesQueue.clear();
+				mWaterfallColumnHeight = new int[WATERFALL_COLUMN_COUNT];
 				initWaterfall();
 				DataManager.getInstance().setPageNo("0");
 				mHasLoadedCount = 0;
@@ -445,7 +447,9 @@ public class ProductListPage extends Page implements GLazyScrollView.OnScrollLis
 					int endY = mWaterfallColumnHeight[Utility.GetMaxValue(mWaterfallColumnHeight)];
 					page.setStartY(startY);
 					page.setEndY(endY);
-					mAllProductViews.put(page.getPageNo(), productViews);
+					synchronized(this){
+						mAllProductViews.put(page.getPageNo(), productViews);
+					}
 					
 					// Only new data from the network loads thumbnails and is registered with
 					// DataManager.
@@ -580,6 +584,8 @@ public class ProductListPage extends Page implements GLazyScrollView.OnScrollLis
 			
 			initWaterfall();
 			
+			mShowPagesQueue.clear();
+			mWaterfallColumnHeight = new int[WATERFALL_COLUMN_COUNT];
 			// Restart from page 0 and allow paging again before requesting the first page in the
 			// new order.
 			DataManager.getInstance().setPageNo("0");
@@ -600,6 +606,8 @@ public class ProductListPage extends Page implements GLazyScrollView.OnScrollLis
 			}
 			mOrderSort = "hot";
 			releaseBitmap();
+			mShowPagesQueue.clear();
+			mWaterfallColumnHeight = new int[WATERFALL_COLUMN_COUNT];
 			mAllPageInfos = new Vector<PageInfo>();
 			DataManager.getInstance().setWaterProducts(mAllPageInfos);
 			
@@ -896,13 +904,16 @@ public class ProductListPage extends Page implements GLazyScrollView.OnScrollLis
 	}
 	
 	/**
-	 * This counts a page only if it crosses the top or bottom edge of the window, e.g. page
-	 * 0..1200 with window 800..2080 crosses the top edge.
+	 * This counts a page if it overlaps the window in any way, e.g. page 0..1200 with window
+	 * 800..2080 crosses the top edge.
 	 */
 	private boolean isExistInCurrent(int productStartY,
 			int productEndY, int startY, int endY) {
 		boolean isExist = false;
 		if(productStartY < startY && productEndY > startY){
+			isExist = true;
+		}
+		if(productStartY >= startY && productStartY < endY){
 			isExist = true;
 		}
 		if(productEndY > endY && productStartY < endY){
@@ -947,7 +958,7 @@ public class ProductListPage extends Page implements GLazyScrollView.OnScrollLis
 		}
 	}
 	
-	private void reloadBitmap(PageInfo pageInfo){
+	private synchronized void reloadBitmap(PageInfo pageInfo){
 		if(pageInfo == null || mAllProductViews == null || TextUtils.isEmpty(pageInfo.getPageNo())){
 			return;
 		}
@@ -974,7 +985,7 @@ public class ProductListPage extends Page implements GLazyScrollView.OnScrollLis
 							continue;
 						}else{
 							if(TextUtils.isEmpty(tempProduct.getProductId())){
-								return;	
+								continue;	
 							}
 							itemView = pageListView.get(tempProduct.getProductId());
 							Bitmap bmp = tempProduct.getBitmap();
