@@ -611,6 +611,7 @@ public class ProductPage extends Page
 			}
 			break;
 		case ADDCOMMENTS:
+			loadTraderate((TraderateData) msg.obj);
 			addComments();
 			break;
 		case UPDATE_FAV:
@@ -725,16 +726,15 @@ public class ProductPage extends Page
 		{
 			return;
 		}
-		// Product, list, image and favourite results go through postMessage and are handled in
-		// handleMessage. Traderates are merged directly, and only the view update is posted.
+		// Product, list, image, favourite and traderate results go through postMessage and are
+		// handled in handleMessage.
 		if (dataHandler == ProductDataHandler.getInstance()) 
 		{
 			postMessage(INVALIDATE_PRODUCT, data);
 		}
 		if (dataHandler == TraderatesDataHandler.getInstance()) 
 		{
-			TraderateData td = (TraderateData) data;
-			loadTraderate(td);
+			postMessage(ADDCOMMENTS, data);
 		}
 		if(dataHandler == ProductListDataHandler.getInstance() | 
 				dataHandler == FavorityDataHandler.getInstance())
@@ -759,12 +759,14 @@ public class ProductPage extends Page
 				// Records the last existing index before appending, so addComments knows where the
 				// new items start.
 				mLastComment = mTraderates.size() - 1;
+			} else {
+				mTraderates = new Vector<Traderate>();
+				mLastComment = -1;
 			}
 			int tempSize = data.getTraderates().size();
 			for (int i = 0; i < tempSize; i++) {
 				mTraderates.add(data.getTraderates().elementAt(i));
 			}
-			postMessage(ADDCOMMENTS);
 		}
 	}
 
