@@ -144,5 +144,12 @@ public class LoginTest {
         Host.await("the refusal", () -> "Nickname taken".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1002", s.data.userByNickname("miaomiao").uid);
         assertNull(UserInfo.getInstance().getUser());
+
+        // with the server out of reach the page says that the registration failed
+        Host.type(reg, R.id.reg_name, "newcomer");
+        Host.offline(() -> {
+            Host.click(reg, R.id.btn_reg);
+            Host.await("the failure", () -> "注册失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+        });
     }
 }

@@ -172,6 +172,9 @@ public class RegPage extends Page {
                 showToast(String.valueOf(object));
             }
             break;
+        case REG_FAIL:
+            showToast("注册失败，请稍后重试！");
+            break;
         default:
             break;
         }
