@@ -51,8 +51,11 @@ public class ShareTest {
         assertEquals("我在@示例商城 发现了一个不错的东东:Linen backpack感觉不错，分享一下http://www.shop.example/s/9037", text);
         int before = s.data.shares().size();
         Host.click(page, R.id.share_pos);
+        Host.click(page, R.id.share_pos); // a second tap while the share is on its way sends nothing
         Host.await("the share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(page.isFinishing());
+        Thread.sleep(300);
+        assertEquals(before + 1, s.data.shares().size());
         ShopData.Share made = s.data.shares().get(before);
         assertEquals("1001 sina 9037 " + text, made.uid + " " + made.type + " " + made.productid + " " + made.content);
     }

@@ -88,7 +88,7 @@ public class SharePage extends Page{
 		switch (v.getId()) {
 		case R.id.share_pos:
 			closeSoftKeyboard();
-			if(sendding) {}
+			if(sendding) break;
 			if(mEditText!=null) content = mEditText.getText().toString();
                         // Empty text sends nothing and only shows a prompt.
                         if (content != null && content.length() > 0) {
@@ -96,6 +96,7 @@ public class SharePage extends Page{
             				sendding = true ;
             				ClientShareDataHandler.getInstance().publishTask(this, content, shareType, mShareID);
             			}catch(Exception e){
+            				sendding = false ;
             				
             			}
                         } else {
@@ -143,6 +144,7 @@ public class SharePage extends Page{
 	    	this.finish() ;
 	    	break;
 	    case SHARE_FAILD:
+	    	sendding = false ;
 	    	MToastDialog.showMsg(this, SHARE_FAILD_ALERT);
 	    	break;
 	    default:
