@@ -221,6 +221,11 @@ public class ChatTest {
         Intent product = Host.nextStarted();
         assertEquals(ProductPage.class.getName(), product.getComponent().getClassName());
         assertEquals("9012", product.getStringExtra("productid"));
+
+        // a link that names the friend by id and a product sends the product once the friend is loaded
+        PageManager.getInstance().showPage("client://talkpage?friendid=" + friend.uid + "&productid=9013");
+        Host.follow();
+        Host.await("the linked product on the server", () -> between(me, friend).stream().anyMatch(m -> "9013".equals(m.accessory)));
     }
 
     @Test
@@ -271,5 +276,9 @@ public class ChatTest {
 
         talk.findViewById(R.id.loading_btn).performClick();
         Host.await("the failure", () -> "网络异常，请检查您的网络设置!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, talk.findViewById(R.id.loading_btn).getVisibility());
+        int asked = Host.count("/client_messages/history");
+        talk.findViewById(R.id.loading_btn).performClick();
+        Host.await("the history asked again", () -> Host.count("/client_messages/history") > asked);
     }
 }

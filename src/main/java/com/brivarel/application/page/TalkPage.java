@@ -211,6 +211,7 @@ public class TalkPage extends Page implements ITimer {
 				mDefaultBindState = 2;
 				return true;
 			}
+			return false;
 		}
 		ClientMessageDataHandler.getInstance().publishTask(this, mUser.getUserId());
 		mCurSelectedMsg = null;
@@ -237,10 +238,13 @@ public class TalkPage extends Page implements ITimer {
 			mLoadingBtn.setVisibility(View.VISIBLE);
 			mLoadingProgress.setVisibility(View.INVISIBLE);
 		}else{
-			mLastPageNo = mPageNo;
 			User user = UserInfo.getInstance().getUser();
 			if(user != null && mUser != null){
+				mLastPageNo = mPageNo;
 				GetClientHistoryDataHandler.getInstance().publishTask(this, user.getUserId(), mPageNo, mUser.getUserId(), mLastMsgId);
+			}else{
+				mLoadingBtn.setVisibility(View.VISIBLE);
+				mLoadingProgress.setVisibility(View.INVISIBLE);
 			}
 		}
 	}
@@ -875,6 +879,14 @@ public class TalkPage extends Page implements ITimer {
 					mUser = (User) msg.obj;
 					updateHeadImage(mUser);
 					ClientMessageDataHandler.getInstance().publishTask(this, mUser.getUserId());
+					if(!TextUtils.isEmpty(mProductId)){
+						Accessory accessory = new Accessory();
+						accessory.setType("1");
+						accessory.setContent(mProductId);
+						Vector<Accessory> accessories = new Vector<Accessory>();
+						accessories.add(accessory);
+						addMessage("1", accessories);
+					}
 				}
 			}
 			break;
@@ -883,6 +895,9 @@ public class TalkPage extends Page implements ITimer {
 				mProgressDialog.dismiss();
 			}
 			showToast("网络异常，请检查您的网络设置!");	
+			mLoadingBtn.setVisibility(View.VISIBLE);
+			mLoadingProgress.setVisibility(View.INVISIBLE);
+			mLastPageNo = -1;
 			break;
 		case REQUESTFOCUS:
 			if(mEditText != null && mEditText.getVisibility() == View.VISIBLE){
