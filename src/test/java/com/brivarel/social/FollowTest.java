@@ -33,6 +33,7 @@ public class FollowTest {
     @Test
     public void anotherUsersCentreFollowsUnfollowsAndSends() throws Exception {
         ShopServer s = Host.server();
+        s.data.userByNickname("bobby").newfanscount = 1;
         Host.login("bobby", "bobby123");
         // lily follows bobby, bobby does not follow her (seed)
         PageManager.getInstance().showPage("client://usercenter?uid=1001");
@@ -55,6 +56,12 @@ public class FollowTest {
         Intent talk = Host.nextStarted();
         assertEquals(TalkPage.class.getName(), talk.getComponent().getClassName());
         assertEquals("1001", ((User) talk.getParcelableExtra("user_key")).getUserId());
+
+        // lily's fans are hers to read: bobby's own new fan stays counted
+        Host.click(centre, R.id.friend_fans_btn);
+        assertEquals("1", UserInfo.getInstance().getUser().getNewfanscount());
+        assertEquals("1", UserInfo.getInstance().getUser().getTotalnews());
+        s.data.userByNickname("bobby").newfanscount = 0;
     }
 
     @Test

@@ -334,7 +334,7 @@ public class UserCenterPage extends Page {
 			}
 			if (!TextUtils.isEmpty(user.getFansCount())) {
 				// One fixed nickname shows fixed text in place of its fan count.
-				if (user.getNickName().equals("悦小淘")) {
+				if ("悦小淘".equals(user.getNickName())) {
 					mMyFans.setText("很多很多");
 					friendFans.setText("很多很多");
 				} else {
@@ -470,7 +470,7 @@ public class UserCenterPage extends Page {
 			case R.id.friend_fans_btn:
 				PageManager.getInstance().showFriendList("fans", mCurrentUser);
 				// 更新新的粉丝
-				if (UserInfo.getInstance().getUser() != null) {
+				if (UserInfo.getInstance().getUser() != null && isSelf) {
 					User tempUser = UserInfo.getInstance().getUser();
 					// Opening the fans list lowers the total by one and clears the new-fans count.
 					// Opening topics instead lowers the total by the full reply count, for example
