@@ -156,7 +156,7 @@ public class WebPagesTest {
         assertTrue(client(page).shouldOverrideUrlLoading(view, "http://www.shop.example/item/9001.html"));
         assertEquals("http://www.shop.example/item/9001.html?clientid=" + Settings.getClientID(), shadowOf(view).getLastLoadedUrl());
 
-        client(page).shouldOverrideUrlLoading(view, "sms:10086?body=" + URLEncoder.encode("你好", "UTF-8"));
+        assertTrue(client(page).shouldOverrideUrlLoading(view, "sms:10086?body=" + URLEncoder.encode("你好", "UTF-8")));
         Intent sms = Host.nextStarted();
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals("sms:10086", sms.getDataString());

@@ -351,7 +351,6 @@ public class WebViewPage extends Page implements View.OnKeyListener, Runnable {
 
                 view.clearCache(true);
             } else if (query_scheme.equalsIgnoreCase("https") || query_scheme.equalsIgnoreCase("http")) {
-                needToSign();
                 view.clearCache(true);
 
                 loadUrl(view, url);
@@ -370,7 +369,7 @@ public class WebViewPage extends Page implements View.OnKeyListener, Runnable {
                     
                 }
 
-                ret = false;
+                ret = true;
             }
 
             return ret;
