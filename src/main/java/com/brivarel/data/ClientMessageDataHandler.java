@@ -149,7 +149,7 @@ public class ClientMessageDataHandler extends DataHandler {
 		try
 		{
 			
-        	if(msg.getType().equals("2")){
+        	if("2".equals(msg.getType())){
         		/**
         		 * audio
         		 */
