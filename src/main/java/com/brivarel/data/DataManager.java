@@ -518,7 +518,7 @@ public class DataManager implements IDataHandler {
 		
 	}
 
-	public void setCategoryData(CategoryData CategorysData) {
+	public synchronized void setCategoryData(CategoryData CategorysData) {
 		if (CategorysData != null) {
 			if (mCategorysData != null) {
 				String ver1 = CategorysData.getVersion();
@@ -551,7 +551,7 @@ public class DataManager implements IDataHandler {
 		
 	}
 
-	public boolean saveCategroyData() {
+	public synchronized boolean saveCategroyData() {
 		if (mCategorysData != null) {
 			Vector<Category> categoryVector = mCategorysData.getCategory();
 			if (categoryVector != null) {
@@ -585,7 +585,7 @@ public class DataManager implements IDataHandler {
 							}
 							
 						} catch (Exception ex) {
-							
+							return false;
 						} finally {
 							if (o != null) {
 								try {
@@ -632,8 +632,8 @@ public class DataManager implements IDataHandler {
 	}
 
 	public synchronized boolean saveCategoryDataAsync() {
-		// The lock covers only starting the thread. The save itself runs on the new thread outside
-		// it, so two saves of the same file can overlap.
+		// The lock covers only starting the thread. The save itself runs on the new thread and
+		// takes the instance lock in saveCategroyData, so saves of the same file do not overlap.
 		Thread t = new Thread() {
 			@Override
 			public void run() {
@@ -823,7 +823,7 @@ public class DataManager implements IDataHandler {
 							}
 							
 						} catch (Exception ex) {
-							
+							return false;
 						} finally {
 							if (o != null) {
 								try {
@@ -1065,7 +1065,7 @@ public class DataManager implements IDataHandler {
 							}
 							
 						} catch (Exception ex) {
-							
+							return false;
 						} finally {
 							if (o != null) {
 								try {
