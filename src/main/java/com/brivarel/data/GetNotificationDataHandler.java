@@ -54,7 +54,7 @@ public class GetNotificationDataHandler extends DataHandler{
         Object obj = result.elementAt(0);
         if (obj instanceof Vector) {
             Vector<Message> msglist = (Vector<Message>) obj;
-            Message msg = msglist.elementAt(0);
+            Message msg = msglist.isEmpty() ? null : msglist.elementAt(0);
             doCallBack(task, msg);
         } else {
             doCallBack(task, null);
