@@ -73,7 +73,9 @@ public class ImageDataHandler extends DataHandler {
 					is = (InputStream) data;
 					bitmap = ImageUtil.decode(is, -1);
 				} catch (OutOfMemoryError e) {
-					bitmap = ImageUtil.decode((InputStream) data, -1);
+					// The stream has already been consumed and cannot be decoded again
+					L.d(TAG, " decode out of memory ==========> " + e);
+					bitmap = null;
 				} finally {
 					if (is != null) {
 						try {
