@@ -14,7 +14,7 @@ public class InvitedDataHandler extends DataHandler {
 	private static final String PREFIX = "sms://";
 	private static final String FRIENDMOBILE = "-friendmobile-";
 	private static final String CONTENT = "亲爱的，我在玩好物集，刚发现一件很喜欢的商品，快装下它的手机客户端，帮我参谋参谋吧。我的昵称是["
-			+ getNickName() + "]，记得粉我呀。下载地址: http://m.mall.example/";
+			+ "%s" + "]，记得粉我呀。下载地址: http://m.mall.example/";
 
 	private static String getNickName() {
 		return (UserInfo.getInstance().getUser() != null ? UserInfo.getInstance().getUser().getNickName() : "");
@@ -73,7 +73,7 @@ public class InvitedDataHandler extends DataHandler {
 	 * @param friendMobile
 	 */
 	public void publishTask(String friendMobile) {
-		super.publishTask(null, PREFIX + friendMobile, null, CONTENT);
+		super.publishTask(null, PREFIX + friendMobile, null, String.format(CONTENT, getNickName()));
 	}
 
 	@Override
