@@ -4,6 +4,7 @@ import com.brivarel.data.user.User;
 import com.brivarel.engine.base.Task;
 import com.brivarel.util.L;
 
+import java.net.URLEncoder;
 import java.util.Vector;
 
 public class LoginDataHandler extends DataHandler {
@@ -54,7 +55,7 @@ public class LoginDataHandler extends DataHandler {
 	 */
 
 	public void publishTask(Object owner, String userName, String password) {
-		String loginInfo = "nickname=" + userName + "&password=" + password;
+		String loginInfo = "nickname=" + URLEncoder.encode(userName) + "&password=" + URLEncoder.encode(password);
 		String baseUrl = "http://www.mall.example" + LOGINURL;
 		String url = baseUrl + loginInfo;
 		L.d(TAG, " url = " + baseUrl);
