@@ -4,6 +4,7 @@ import com.brivarel.data.user.User;
 import com.brivarel.engine.base.Task;
 import com.brivarel.util.L;
 
+import java.net.URLEncoder;
 import java.util.Vector;
 
 public class RegDataHandler extends DataHandler {
@@ -43,7 +44,7 @@ public class RegDataHandler extends DataHandler {
 	private final static String REGURL = "/Client/client_user/register?";
 
 	public void publishTask(Object sender, String nickName, String password) {
-		String userInfo = "nickname=" + nickName + "&password=" + password;
+		String userInfo = "nickname=" + URLEncoder.encode(nickName) + "&password=" + URLEncoder.encode(password);
 		String baseUrl = "http://www.storefront.example" + REGURL;
 		String requestUrl = baseUrl + userInfo;
 
