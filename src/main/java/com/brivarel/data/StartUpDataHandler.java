@@ -61,6 +61,9 @@ public class StartUpDataHandler extends DataHandler {
 	@Override
 	public void saveData(Task task, Vector<Object> vector) {
 		if (vector == null) {
+			if (task != null) {
+				doCallBack(task, "startup failed");
+			}
 			return;
 		}
 		do {
@@ -70,6 +73,9 @@ public class StartUpDataHandler extends DataHandler {
 
 			Object o = (Object) vector.elementAt(0);
 			if (!("START".equals(o))) {
+				if (task != null) {
+					doCallBack(task, "startup failed");
+				}
 				return;
 			}
 
