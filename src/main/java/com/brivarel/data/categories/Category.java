@@ -6,6 +6,7 @@ import com.brivarel.util.L;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 /**
@@ -35,6 +36,7 @@ public class Category {
     private Vector<Category> mSubs = new Vector<Category>();
     private Vector<Tag> mTags = new Vector<Tag>();
     private Bitmap mBitmap;
+    private boolean mLoadFailed = false;
 
     public String getID() {
     	return mID;
@@ -301,6 +303,9 @@ public class Category {
                 for(int i = 0;i<size;++i){
                     Category tmp = new Category();
                     tmp.loadCategory(dis);
+                    if (tmp.mLoadFailed) {
+                        throw new IOException("child category read failed");
+                    }
                     this.addImageCategory(tmp);
                 }
 
@@ -308,6 +313,9 @@ public class Category {
                 for(int i = 0;i<size;++i){
                     Category tmp = new Category();
                     tmp.loadCategory(dis);
+                    if (tmp.mLoadFailed) {
+                        throw new IOException("child category read failed");
+                    }
                     this.addSubCategory(tmp);
                 }
 
@@ -318,6 +326,7 @@ public class Category {
                     this.addTagCategory(tmp);
                 }
             }catch (Exception e){
+                mLoadFailed = true;
                 e.printStackTrace();
             }
         }
