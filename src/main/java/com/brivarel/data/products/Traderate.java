@@ -70,7 +70,9 @@ public class Traderate {
             dis.readUTF();
             dis.readUTF();
             dis.readUTF();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            throw new IllegalStateException("Could not read stored traderate", e);
+        }
     }
     
     public void loadTraderateInfo(DataInputStream dis) {
@@ -83,7 +85,9 @@ public class Traderate {
             
             createdTime = dis.readUTF();
             if ("NULL".equals(createdTime)) createdTime = null;
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            throw new IllegalStateException("Could not read stored traderate", e);
+        }
     }
     
     public String getDisplayTime() {
