@@ -143,7 +143,7 @@ public class BrowserProtocol extends IOProtocol
         boolean opened = false;
         if (url != null)
         {
-            String fullUrl = (!url.startsWith("http://")) ? ("http://" + url) : url;
+            String fullUrl = (!url.startsWith("http://") && !url.startsWith("https://")) ? ("http://" + url) : url;
             try
             {
                 // Open browser
