@@ -29,7 +29,7 @@ public class DownloadProtocol extends HttpProtocol
         // 解析出真正的 下载任务
         String url = (String)task.getData();
         url = url.substring("download://".length());
-        if (!url.startsWith("http://"))
+        if (!url.startsWith("http://") && !url.startsWith("https://"))
         {
             url = "http://" + url;
         }
@@ -196,7 +196,7 @@ public class DownloadProtocol extends HttpProtocol
         }
         if (count > 0 && total != 0)
         {
-            percent = count * 100 / total;
+            percent = (int) ((long) count * 100 / total);
         }
         // Caps the result at 100 when more bytes arrive than the total.
         if (percent > 100)
