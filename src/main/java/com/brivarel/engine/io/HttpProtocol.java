@@ -351,7 +351,7 @@ public class HttpProtocol extends IOProtocol implements IOEncoder {
 			//获取Http Method
 			String Method = task.getType();
 			//判断是否POST
-			if(Method.equals(POST))
+			if(POST.equalsIgnoreCase(Method))
 				isPOST = true;
 			
 			url = (String)task.getData();
@@ -926,7 +926,7 @@ public class HttpProtocol extends IOProtocol implements IOEncoder {
 		}
 		
 		int per = 0;
-		if(curLen > 0 && total != 0)
+		if(curLen > 0 && total > 0)
 			per = (int)((long)curLen * 100 / total);
 		if(per > 100)
 			per = 100;
