@@ -41,6 +41,7 @@ public class SmsProtocol extends IOProtocol {
 			sendIntent.putExtra("address", destAddr);
 			sendIntent.putExtra("sms_body", messageText);
 			sendIntent.setType("vnd.android-dir/mms-sms");
+			sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			Context app = PageManager.getInstance().getAppContext();
 			if (app != null)
