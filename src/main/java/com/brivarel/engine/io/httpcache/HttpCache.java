@@ -127,6 +127,11 @@ public class HttpCache {
 							} catch (Exception e2) {
 							}
 					}
+				} else {
+					try {
+						is.close();
+					} catch (Exception e) {
+					}
 				}
 			}
 		}
@@ -350,6 +355,8 @@ public class HttpCache {
 			HttpCacheObject oldCacheObject = (HttpCacheObject) mCache.get(url);
 
 			if (oldCacheObject != null) {
+				if (mStamps.contains(url))
+					mTotalFileSize += newDataSize - oldCacheObject.getContentLength();
 				mCache.remove(url);
 				mCache.put(url, hco);
 
@@ -404,6 +411,8 @@ public class HttpCache {
 					// when the first did not hold it.
 					if (!mStamps.removeElement(key)) {
 						mLocalRes.removeElement(key);
+					} else {
+						mTotalFileSize -= hco.getContentLength();
 					}
 
 					if (mCache.remove(key) == null) {
@@ -464,6 +473,7 @@ public class HttpCache {
 		if (mCache.containsKey(key)) {
 			hco = (HttpCacheObject) mCache.get(key);
 			mCache.remove(key);
+			hco.deleteFile();
 			if (L.DEBUG) {
 				L.d(mTag, "discard " + hco);
 			}
@@ -607,6 +617,8 @@ public class HttpCache {
 			mLocalRes.removeAllElements();
 
 			mStamps.removeAllElements();
+
+			mTotalFileSize = 0;
 
 		} finally {
 			if (dis != null)
