@@ -79,7 +79,7 @@ public class HttpCacheObject {
 	 */
 	public void setRequestProperties(Object httpConn) throws IOException {
 		// Both validators are needed; if either is missing, neither conditional header is sent.
-		if(mLastModified!=null && mETAG!=null){
+		if(mLastModified!=null && mETAG!=null && !" ".equals(mLastModified) && !" ".equals(mETAG)){
 			NetConnection nc = NetConnection.getInstance();
 			nc.setRequestProperty(httpConn, "If-Modified-Since",mLastModified);
 			nc.setRequestProperty(httpConn, "If-None-Match", mETAG);
