@@ -567,6 +567,11 @@ public class RestParser {
 			} catch (IOException e) {
 				// A read failure is reported as null, just like a missing resource.
 				reader = null;
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 		return reader;
