@@ -72,11 +72,14 @@ public class CWebAlbum extends CWebElement {
 			case 69: // font color, given as hex RGB without alpha
 			{
 				String strColor = e.getContent();
-				if(strColor.length() != 0){
+				if(strColor != null && strColor.length() != 0){
 					// The "#ff" prefix adds a fully opaque alpha, so "336699" becomes "#ff336699".
 					// Empty content leaves the font colour as it was.
 					String tempColor = "#ff" + strColor;
-					mAlbum.setFontColor(Color.parseColor(tempColor));
+					try{
+						mAlbum.setFontColor(Color.parseColor(tempColor));
+					}catch(IllegalArgumentException e1){
+					}
 				}
 				break;
 			}
