@@ -12,6 +12,8 @@ public class CWebProduct extends CWebElement{
 	
 	private Product product = null;
 	
+	private boolean hasShareUrl = false;
+	
 	public CWebProduct(Attributes attr) {
 		if (L.DEBUG) {
 			L.d("CWebProduct","created");
@@ -83,8 +85,14 @@ public class CWebProduct extends CWebElement{
 			break;
 		case 7:
 			product.setWap_detail_url(content);
-			// falls through: the wap detail url is also used as share url
+			if (hasShareUrl) {
+				break;
+			}
+			// falls through: the wap detail url is also used as share url when no share url was given
 		case 27:
+			if (type == 27) {
+				hasShareUrl = true;
+			}
 			product.setShareUrl(content);
 			break;
 		case 67:
