@@ -73,6 +73,7 @@ public class MProgressDialog extends ProgressDialog implements
 			if (image == null || anim == null) {
 
 			} else {
+				image.getViewTreeObserver().removeOnPreDrawListener(mProgress);
 				image.getViewTreeObserver().addOnPreDrawListener(mProgress);
 			}
 			// show() comes first because ProgressDialog builds its own layout when first shown.
@@ -186,6 +187,10 @@ public class MProgressDialog extends ProgressDialog implements
 	public static void exit() {
 		if (anim != null && anim.isRunning()) {
 			anim.stop();
+		}
+
+		if (mProgress != null && mProgress.isShowing()) {
+			mProgress.dismiss();
 		}
 
 		if (contentView != null) {
