@@ -41,7 +41,7 @@ public class MUpdateAlertDialog implements DialogInterface.OnClickListener {
 			mContext = context;
 			mUrl = url;
 
-			mVmargin = Settings.getSize(10);
+			mHmargin = Settings.getSize(10);
 			mVmargin = Settings.getSize(3);
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
