@@ -29,7 +29,7 @@ public class NetworkDialogParameters extends MAlertDialogParameters {
 			// Failure to open wireless settings is only logged in debug builds. The dialog still
 			// counts the click as handled.
 			try {
-				context.startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
+				context.startActivity(new Intent("android.settings.WIRELESS_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			} catch (Exception e) {
 				if (L.DEBUG) {
 					L.d("NetworkDialog", "can not start ACTION_WIRELESS_SETTINGS");
