@@ -70,7 +70,7 @@ public class ExpressionScrollPanel extends GHorizontalScroll implements Handler.
 				}catch(Exception ex){
 				}
 				// 90 is the length of EXPRESSION_ICONS.
-				if(index < 90){
+				if(index >= 0 && index < 90){
 					return index;
 				}
 			}
