@@ -72,10 +72,14 @@ public class FriendTopicPanel extends LinearLayout implements
 						// pageNo advances only when a non-empty page arrives. After an empty page
 						// it equals mLastPageNo, so requestData sends nothing more and paging
 						// stops.
+						DataManager.getInstance().setUserPageNo(pageNo);
 						pageNo ++;
 						mFriendTopicAdapter.notifyDataSetChanged();
 					} 
 				} 
+				break;
+			case UPDATE_FAIL:
+				mLastPageNo = -1;
 				break;
 			default:
 				break;
@@ -192,7 +196,7 @@ public class FriendTopicPanel extends LinearLayout implements
 	 * 异步请求当前页的好友数据，同一页不重复请求
 	 */
 	private void requestData() {
-		// A page is requested at most once. mLastPageNo is set before the user check, so with no
+		// A page is requested at most once unless its request fails. mLastPageNo is set before the user check, so with no
 		// current user the page still counts as requested.
 		if (this.pageNo != this.mLastPageNo) {
 			this.mLastPageNo = this.pageNo;
@@ -390,7 +394,7 @@ public class FriendTopicPanel extends LinearLayout implements
 	public void loadData(Object dataHandler, Object data) {
 		// 方法必须要检查参数是否正确，回调函数是否成功调用,如果参数错误则不能进行后续的异步操作
 		if (dataHandler == null || data == null) {
-			// UPDATE_FAIL has no case in handleMessage and changes nothing.
+			// On UPDATE_FAIL the handler clears mLastPageNo so the same page can be requested again.
 			Message message = new Message();
 			message.what = UPDATE_FAIL;
 			this.mHandler.sendMessage(message);
