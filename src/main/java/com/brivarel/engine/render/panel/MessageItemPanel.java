@@ -76,11 +76,8 @@ public class MessageItemPanel extends LinearLayout implements View.OnClickListen
 			case UPDATE_PRODUCT:
 				Task task=(Task)msg.obj;
 				Product product = (Product) task.getData();
-				// The product is stored on the message bound right now, before the check below
-				// that compares it with the message that made the request.
-				if(message!=null){
-					message.setProduct(product);
-				}
+				// The product is stored on the bound message only after the check below has
+				// compared it with the message that made the request.
 				Object[] params=null;
 				if(task.getParameter()!=null&&task.getParameter() instanceof Object[]){
 					params=(Object[]) task.getParameter();
@@ -92,6 +89,9 @@ public class MessageItemPanel extends LinearLayout implements View.OnClickListen
 				// check.
 				if(params!=null&&params[0]!=message){
 					break;
+				}
+				if(message!=null){
+					message.setProduct(product);
 				}
 				mProductName.setText(product.getProductName());
 				mProductPrice.setText("￥"+product.getProductPrice());
@@ -429,6 +429,7 @@ public class MessageItemPanel extends LinearLayout implements View.OnClickListen
 		isProduct=false;
 		
 		mIsBusy = isBusy;
+		message =msg;
 		
 		boolean sendByMyself = msg.isSendByMyself();
 		
@@ -509,7 +510,11 @@ public class MessageItemPanel extends LinearLayout implements View.OnClickListen
 					Accessory accessory =accessories.elementAt(0);
 					if (accessory != null) {
 						if(!TextUtils.isEmpty(accessory.getContent())){
-							ProductDataHandler.getInstance().publishTask(this, accessory.getContent());
+							mProductName.setText("");
+							mProductPrice.setText("￥");
+							mProductImg.setImageBitmap(BrivarelApplication.getDefaultBitmap());
+							Object[] param = new Object[] { message };
+							ProductDataHandler.getInstance().publishTask(this, accessory.getContent(),param);
 							setTag(accessory.getContent());
 							setId(1106264);
 							mOnclickListener=onClickListener;
