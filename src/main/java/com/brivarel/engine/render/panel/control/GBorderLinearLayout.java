@@ -29,12 +29,11 @@ public class GBorderLinearLayout extends LinearLayout {
 		this.paint = p;
 	}
 	/**
-	 * Here the field is assigned to itself and stays null, so no border is drawn until a paint is
-	 * set.
+	 * Here the layout creates a paint of its own, so borders are drawn in the border color.
 	 */
 	public GBorderLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.paint = paint;
+		this.paint = new Paint();
 	}
 
 	@Override
