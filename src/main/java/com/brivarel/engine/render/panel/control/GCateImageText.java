@@ -33,7 +33,7 @@ public class GCateImageText extends FrameLayout {
 				.findViewById(R.id.category_item_image);
 		this.mItemText = (TextView) this.findViewById(R.id.category_item_text);
 		// The label background stays fully transparent until a category name arrives.
-		this.mItemText.getBackground().setAlpha(0);
+		this.mItemText.getBackground().mutate().setAlpha(0);
 	}
 
 	public void setData(Category cate) {
