@@ -785,6 +785,7 @@ public class Settings {
 		switch (Settings.cacheIndex) {
 		case 0:
 			Settings.setMaxCacheSize(1 * 1024 * 1024);
+			break;
 		case 1:
 			Settings.setMaxCacheSize(2 * 1024 * 1024);
 			break;
@@ -793,6 +794,7 @@ public class Settings {
 			break;
 		case 3:
 			Settings.setMaxCacheSize(10 * 1024 * 1024);
+			break;
 		case 4:
 		default:
 			Settings.setMaxCacheSize(20 * 1024 * 1024);
