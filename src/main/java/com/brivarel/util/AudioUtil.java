@@ -34,7 +34,7 @@ public class AudioUtil {
 	private static String FileDIr = Settings.getProgramRootDir() + "amrs/";
 	private AudioRecord mAudioRecord;
 	private AmrEncoder mAmrEncoder;
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 	private MediaPlayer mMediaPlayer;
 	
 	private AudioUtil(){
@@ -60,6 +60,7 @@ public class AudioUtil {
 			return fileName;
 		}
 		fileName = System.currentTimeMillis()+".amr";
+		isRunning = true;
 		AudioRecorder mAudioRecorder = new AudioRecorder();
 		mAudioRecorder.setFileName(fileName);
 		mAudioRecorder.start();
@@ -137,25 +138,29 @@ public class AudioUtil {
 			// The AudioRecord buffer holds at least 2560 bytes. That is 1280 16-bit samples, or
 			// 160 ms at 8000 Hz.
 			minBufferSize = Math.max(2560, minBufferSize);
-			mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SampleRateInHz, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
+			AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SampleRateInHz, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
+			mAudioRecord = audioRecord;
 			byte[] readBuffer = new byte[2560];
 			byte[] writeBuffer = new byte[1280];
 			int readLength = 0;
 			int encodeLength = 0;
 			
 			Object file = File.openFile(FileDIr + mFileName);
-			if(file == null) return;
+			if(file == null) {
+				audioRecord.release();
+				isRunning = false;
+				return;
+			}
 			OutputStream out = File.openOutputStream(file);
 			File.writeFile(out, AMR_HEAD);
 			
 			try {
-				mAudioRecord.startRecording();
-				isRunning = true;
+				audioRecord.startRecording();
 				// record until stopRecord() clears the flag
 				while(isRunning) {
 					// 320 bytes is 160 mono 16-bit samples, 20 ms at 8000 Hz. Negative results are
 					// error codes and are skipped.
-					readLength = mAudioRecord.read(readBuffer, 0, 320);
+					readLength = audioRecord.read(readBuffer, 0, 320);
 					if(readLength < 0) continue;
 					encodeLength = mAmrEncoder.encode(readBuffer, 0, readLength, writeBuffer, 0);
 					if(L.DEBUG) {
@@ -163,10 +168,12 @@ public class AudioUtil {
 					}
 					File.writeFile(out, writeBuffer, 0, encodeLength);
 				}
-				mAudioRecord.stop();
+				audioRecord.stop();
 			} catch (Exception e) {
-
+				isRunning = false;
+				e.printStackTrace();
 			}finally {
+				audioRecord.release();
 				try {
 					if(out != null)
 					out.close();
