@@ -102,6 +102,7 @@ public class Contact {
 		Cursor phoneCursor = getCursor(CallLog.Calls.CONTENT_URI, HISTORY_PARAM, CallLog.Calls.DEFAULT_SORT_ORDER);
 		
 		if (phoneCursor == null) {
+			callHistorys = null;
 			return null;
 		}
 		
