@@ -26,6 +26,9 @@ public class CryptUtil {
 
 			} catch (Exception e) {
 				// failure yields null
+				if (L.DEBUG) {
+					L.d("crypt", "encrypt exception : " + e.toString());
+				}
 			}
 		}
 
