@@ -521,15 +521,15 @@ public class File
     //open file
     public static InputStream openJarFile(String filePath)
     {
-        // The lookup goes through String's class, so a name without a leading "/" resolves
-        // relative to the java/lang package.
+        // The lookup goes through this class, so a name without a leading "/" resolves
+        // relative to the com/brivarel/util package.
         if(filePath == null || filePath.length() == 0)
             return null;
             
         InputStream ret = null;
         try 
         {
-            ret = filePath.getClass().getResourceAsStream(filePath);
+            ret = File.class.getResourceAsStream(filePath);
         } 
         catch (Exception e) 
         {
