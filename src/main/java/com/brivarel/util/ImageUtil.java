@@ -61,11 +61,11 @@ public class ImageUtil {
             // If the first decode yields null, getWidth throws and the result is null.
             try {
                 newImage = BitmapFactory.decodeStream(imgData, null, null);
-                int picWidth = newImage.getWidth();
-                int picBytes = picWidth * newImage.getRowBytes();
+                int picHeight = newImage.getHeight();
+                int picBytes = picHeight * newImage.getRowBytes();
                 if (picBytes > maxBytes) {
                     BitmapFactory.Options op = new BitmapFactory.Options();
-                    // Example: width 1000 at 4000 row bytes gives 4,000,000. With maxBytes
+                    // Example: height 1000 at 4000 row bytes gives 4,000,000. With maxBytes
                     // 1,000,000 the fold is 4 and inSampleSize is 2.
                     double bytesFold = Math.ceil((double) picBytes
                             / (double) maxBytes);
