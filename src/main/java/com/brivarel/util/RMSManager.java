@@ -124,30 +124,35 @@ public class RMSManager {
     public static int save() {
         // mChanges gates the scan. Each set call adds one, and each slot written back subtracts
         // one.
+        int result = 0;
         if (mChanges > 0) {
             try {
                 synchronized (mLock) {
                     for (int i = 0; i < mRMSStatusArray.length; i++) {
                         if (mRMSStatusArray[i] == CHANGED) {
-                            RMS.writeStore(i, (byte[]) mRMSDataArray[i]);
-                            mRMSStatusArray[i] = UNCHANGED;
-                            mChanges--;
+                            try {
+                                RMS.writeStore(i, (byte[]) mRMSDataArray[i]);
+                                mRMSStatusArray[i] = UNCHANGED;
+                                mChanges--;
+                            } catch (Exception e) {
+                                result = -1;
+                            }
                         }
                     }
                 }
             } catch (Exception e) {
-                mChanges--;
+                result = -1;
             }
         }
-        return 0;
+        return result;
     }
 
     // Save the data to ROM
     public static int save(int uiRmsIndex) {
         try {
             if ((uiRmsIndex > MAX_INDEX) || (uiRmsIndex < 1)) {
-                // -3 marks an out-of-range index. Every other path returns 0, whether or not a
-                // write happened.
+                // -3 marks an out-of-range index and -1 a failed write. Every other path returns 0,
+                // whether or not a write happened.
                 return -3;
             } else {
                 synchronized (mLock) {
@@ -165,7 +170,7 @@ public class RMSManager {
                 }
             }
         } catch (Exception e) {
-            mChanges--;
+            return -1;
         }
 
         return 0;
