@@ -149,6 +149,7 @@ public class BrowserProtocol extends IOProtocol
                 // Open browser
                 Uri uri = Uri.parse(fullUrl);
                 Intent intentOpenBrowser = new Intent(Intent.ACTION_VIEW, uri);
+                intentOpenBrowser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	            Context midlet = PageManager.getInstance().getAppContext();
 	            if (midlet != null)
 	            {

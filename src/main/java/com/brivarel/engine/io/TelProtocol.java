@@ -112,6 +112,7 @@ public class TelProtocol extends IOProtocol{
         	Uri number = Uri.parse( phonenum );
         	// ACTION_DIAL opens the dialer with the number filled in; it does not place the call.
         	Intent callIntent = new Intent( Intent.ACTION_DIAL, number );
+        	callIntent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
             Context context = PageManager.getInstance().getAppContext();
             if( context != null )
             	context.startActivity( callIntent );
