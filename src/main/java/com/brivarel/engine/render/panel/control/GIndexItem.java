@@ -33,7 +33,7 @@ public class GIndexItem extends FrameLayout {
 		this.mItemText = (TextView) this.findViewById(R.id.index_item_text);
 		// The label background starts fully transparent and becomes half opaque (alpha 128) once a
 		// name is set. An empty name changes nothing.
-		this.mItemText.getBackground().setAlpha(0);
+		this.mItemText.getBackground().mutate().setAlpha(0);
 	}
 
 	public void setData(Category cate) {
