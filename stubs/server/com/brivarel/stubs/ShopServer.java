@@ -40,7 +40,7 @@ import com.brivarel.stubs.ShopData.User;
 /**
  * Stands in for the app's backend: the hosts www.shop.example, www.mall.example,
  * www.storefront.example, www.shopstreet.example and the sign-in redirect host xxxx. It answers the
- * app's XML API (docs/PROTOCOL.md E1-E40), its web pages, and the images and voice files its answers
+ * app's XML API, its web pages, and the images and voice files its answers
  * name, from the seed files under stubs/data (or -Dshop.data=DIR) and the state in {@link ShopData}.
  * It listens on 127.0.0.1; the app reaches it through the JVM settings http.proxyHost=127.0.0.1 and
  * http.proxyPort=PORT, so the host is read from the absolute URI of the request line.

@@ -25,7 +25,7 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** J15 login, J19 register, J16/J17 signing in again: from the login and register pages against the server. */
+/** Login, register, signing in again: from the login and register pages against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -52,7 +52,7 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** J22 own user centre, J26 edit profile, J27 change password, J28 logout. */
+/** Own user centre, edit profile, change password, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** J18 web sign-in, J16/J17 signing in again, J20 SMS code, J21 mobile binding. */
+/** Web sign-in, signing in again, SMS code, mobile binding. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneWebView.class)
 public class SignInTest {

@@ -49,7 +49,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J31: chat with a friend (TalkPage) against the replacement server. */
+/** Chat with a friend (TalkPage) against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     static final AtomicInteger SEQ = new AtomicInteger();

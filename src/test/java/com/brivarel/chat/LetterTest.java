@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: the letter list, from the user centre and from client://messagelist. */
+/** The letter list, from the user centre and from client://messagelist. */
 @RunWith(RobolectricTestRunner.class)
 public class LetterTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J29: the notice popup of the user centre; N1, N2: the background notice service. */
+/** The notice popup of the user centre; the background notice service. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J32, N3: chat by phone number, and the SMS invite for a number nobody registered. */
+/** Chat by phone number, and the SMS invite for a number nobody registered. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneChatTest {
 

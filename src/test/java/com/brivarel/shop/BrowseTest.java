@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J3-J6: categories, search, the casual list and albums, each opening its product list. */
+/** Categories, search, the casual list and albums, each opening its product list. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     private static final int PRODUCT = 16777217;

@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1, J2, N13: the start to the home page, and what the home page opens. */
+/** The start to the home page, and what the home page opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final int[] TILES = {R.id.index_cate_item1, R.id.index_cate_item2, R.id.index_cate_item3,

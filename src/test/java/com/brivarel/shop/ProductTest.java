@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.Hashtable;
 import java.util.List;
 
-/** J8, J9, J7, J12, J10, N9: the waterfall list, the product pager, comments, tags and buying. */
+/** The waterfall list, the product pager, comments, tags and buying. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
     private static final int PRODUCT = 16777217;

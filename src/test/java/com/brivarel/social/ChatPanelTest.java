@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** J14 / N4: the chat-about-a-product panel with followed friends and the phone's contacts. */
+/** The chat-about-a-product panel with followed friends and the phone's contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPanelTest {
 

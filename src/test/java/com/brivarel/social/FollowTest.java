@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23 another user's centre, J24 the follow and fans lists. */
+/** Another user's centre, the follow and fans lists. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11 like / unlike on the product page, J25 my likes and a friend's likes. */
+/** Like / unlike on the product page, my likes and a friend's likes. */
 @RunWith(RobolectricTestRunner.class)
 public class LikeTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J13: sharing a product through the share dialog and the share page. */
+/** Sharing a product through the share dialog and the share page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneDialogs.class)
 public class ShareTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 
-/** J36 about, J37 exit, J38 update prompt: from the home page, as the user meets them. */
+/** About, exit, update prompt: from the home page, as the user meets them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPagesTest {
 

@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** N7 HTTP cache, N8 auto-login, N10 settings, N11 saved data: what a second start finds. */
+/** HTTP cache, auto-login, settings, saved data: what a second start finds. */
 @RunWith(RobolectricTestRunner.class)
 public class CachesTest {
 

@@ -41,7 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J33-J35: the web pages, as the home page, the bottom bar and the user centre open them. */
+/** The web pages, as the home page, the bottom bar and the user centre open them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneWebView.class)
 public class WebPagesTest {
