@@ -111,7 +111,7 @@ public class ClientMessageDataHandler extends DataHandler {
 		//message archive id
 		if(msg.getAccessories() != null && msg.getAccessories().size() != 0)
 		{
-			String data = ((Accessory) msg.getAccessories().elementAt(0)).getContent();
+			String data = msg.getAccessories().elementAt(0).getContent();
 			if(!TextUtils.isEmpty(data)){
 				
 				strArchiveId +=  boundaryPrefix + ClientMessageDataHandler.TEXT_HEADER_ARCHIVEID + ClientMessageDataHandler.ENTER_MARK
@@ -122,7 +122,7 @@ public class ClientMessageDataHandler extends DataHandler {
 		//message archive type.
 		if(msg.getAccessories() != null && msg.getAccessories().size() != 0)
 		{
-			String data = ((Accessory) msg.getAccessories().elementAt(0)).getType();
+			String data = msg.getAccessories().elementAt(0).getType();
 			if(!TextUtils.isEmpty(data)){
 				
 				strArchiveType +=  boundaryPrefix + ClientMessageDataHandler.TEXT_HEADER_ARCHIVETYPE + ClientMessageDataHandler.ENTER_MARK

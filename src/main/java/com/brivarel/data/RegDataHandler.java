@@ -60,7 +60,7 @@ public class RegDataHandler extends DataHandler {
 				break;
 			}
 
-			Object o = (Object) vector.elementAt(0);
+			Object o = vector.elementAt(0);
 
 			if (o instanceof User) {
 				User user = (User) o;

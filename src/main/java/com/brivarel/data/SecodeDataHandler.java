@@ -64,7 +64,7 @@ public class SecodeDataHandler extends DataHandler {
 			int i = 0;
 			ResultData mResultData = new ResultData();
 			while (vector != null && i < vector.size()) {
-				Object o = (Object) vector.elementAt(i);
+				Object o = vector.elementAt(i);
 
 				if (o != null && o instanceof String) {
 					String code = (String) o;

@@ -62,7 +62,7 @@ public class SignDataHandler extends DataHandler {
 				break;
 			}
 
-			Object o = (Object) vector.elementAt(0);
+			Object o = vector.elementAt(0);
 
 			if (o instanceof User) {
 				User user = (User) o;

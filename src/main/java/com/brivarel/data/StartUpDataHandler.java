@@ -71,7 +71,7 @@ public class StartUpDataHandler extends DataHandler {
 				break;
 			}
 
-			Object o = (Object) vector.elementAt(0);
+			Object o = vector.elementAt(0);
 			if (!("START".equals(o))) {
 				if (task != null) {
 					doCallBack(task, "startup failed");
@@ -84,19 +84,19 @@ public class StartUpDataHandler extends DataHandler {
 			/*
 			 * 保存是否绑定信息
 			 */
-			o = (Object) vector.remove(0);
+			o = vector.remove(0);
 			UserInfo.getInstance().setBind((Boolean) o);
 
 			// 升级版本号
-			o = (Object) vector.remove(0);
+			o = vector.remove(0);
 			String shopVerStr = (String) o;
 			// 跳过未使用的字段
 			vector.remove(0);
 			// 升级内容字符串
-			o = (Object) vector.remove(0);
+			o = vector.remove(0);
 			String contentStr = (String) o;
 			// apk 更新地址
-			o = (Object) vector.remove(0);
+			o = vector.remove(0);
 			String updateUrlStr = (String) o;
 
 			// 显示升级提示，引导升级
@@ -121,7 +121,7 @@ public class StartUpDataHandler extends DataHandler {
 				break;
 			}
 
-			Object o = (Object) vector.elementAt(0);
+			Object o = vector.elementAt(0);
 			if (!("START".equals(o))) {
 				return;
 			}
@@ -131,7 +131,7 @@ public class StartUpDataHandler extends DataHandler {
 			/*
 			 * 保存是否绑定信息
 			 */
-			o = (Object) vector.remove(0);
+			o = vector.remove(0);
 			UserInfo.getInstance().setBind((Boolean) o);
 			vector.remove(0);
 		} while (false);

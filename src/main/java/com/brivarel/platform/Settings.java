@@ -299,7 +299,7 @@ public class Settings {
 			String versionTemp = "";
 			if (temp != null && !temp.isEmpty()) {
 				for (int i = 0; temp != null && i < temp.size(); i++) {
-					versionTemp += (String) temp.elementAt(i);
+					versionTemp += temp.elementAt(i);
 				}
 			}
 			try {
@@ -515,10 +515,10 @@ public class Settings {
 				for (i = 0; i < size; i++) {
 					switch (i) {
 					case 0:
-						shopFamily = (String) shopInfos.elementAt(0);
+						shopFamily = shopInfos.elementAt(0);
 						break;
 					case 1:
-						shopMPartner = (String) shopInfos.elementAt(1);
+						shopMPartner = shopInfos.elementAt(1);
 						break;
 					}
 				}

@@ -463,7 +463,7 @@ public class CatePage extends Page {
 					DataManager.releaseCategoryBmp(oldCategoryData);
 					DataManager.getInstance().setCategoryData(data);
 					mCategoryVersion = data.getVersion();
-					initLayout(((CategoryData) data).getCategory());
+					initLayout(data.getCategory());
 				}
 				DataManager.getInstance().saveCategoryDataAsync();
 			} else if (msg.what == UPDATE_IMAGE) {

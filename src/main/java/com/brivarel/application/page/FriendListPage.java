@@ -121,7 +121,7 @@ public class FriendListPage extends Page implements AbsListView.OnScrollListener
         // This restores the head images that onStop replaced with the default bitmap.
         if (mAdapter != null && mAdapter.getRecycleImages() != null) {
             for (int i = 0; i < mAdapter.getRecycleImages().size(); i++) {
-                ((HeadImage) mAdapter.getRecycleImages().elementAt(i)).downloadRealBitmap();
+                mAdapter.getRecycleImages().elementAt(i).downloadRealBitmap();
             }
         }
     }
@@ -307,7 +307,7 @@ public class FriendListPage extends Page implements AbsListView.OnScrollListener
             releaseImages(firstItemIndex2, endItemIndex2);
             if (mAdapter.getRecycleImages() != null) {
                 for (int i = 0; i < mAdapter.getRecycleImages().size(); i++) {
-                    ((HeadImage) mAdapter.getRecycleImages().elementAt(i)).downloadRealBitmap();
+                    mAdapter.getRecycleImages().elementAt(i).downloadRealBitmap();
                 }
             }
         }
@@ -362,7 +362,7 @@ public class FriendListPage extends Page implements AbsListView.OnScrollListener
             if (mAdapter.getRecycleImages() != null) {
                 int size = mAdapter.getRecycleImages().size();
                 for (int i = 0; i < size; i++) {
-                    ((HeadImage) mAdapter.getRecycleImages().elementAt(i)).setImageBitmap(BrivarelApplication
+                    mAdapter.getRecycleImages().elementAt(i).setImageBitmap(BrivarelApplication
                             .getDefaultPersonBitmap());
                 }
             }

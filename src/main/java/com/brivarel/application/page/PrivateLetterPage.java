@@ -65,7 +65,7 @@ public class PrivateLetterPage extends Page implements AdapterView.OnItemClickLi
         super.onStart();
         // Restores the head images that onStop reset.
         for (int i = 0; i < mAdapter.getRecycleImages().size(); i++) {
-            ((HeadImage) mAdapter.getRecycleImages().elementAt(i)).downloadRealBitmap();
+            mAdapter.getRecycleImages().elementAt(i).downloadRealBitmap();
         }
     }
 
@@ -73,7 +73,7 @@ public class PrivateLetterPage extends Page implements AdapterView.OnItemClickLi
     protected void onStop() {
         super.onStop();
         for (int i = 0; i < mAdapter.getRecycleImages().size(); i++) {
-            ((HeadImage) mAdapter.getRecycleImages().elementAt(i)).setImageBitmap(BrivarelApplication
+            mAdapter.getRecycleImages().elementAt(i).setImageBitmap(BrivarelApplication
                     .getDefaultPersonBitmap());
         }
         for (int i = 0; i < mItems.size(); i++) {

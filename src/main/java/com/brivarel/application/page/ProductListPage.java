@@ -490,7 +490,7 @@ public class ProductListPage extends Page implements GLazyScrollView.OnScrollLis
 			
 			// The height comes from the layout params set by setProduct; the item starts at the
 			// column's current height, which then grows by that amount.
-			int h = (int)(flowItemView.getLayoutParams().height);
+			int h = flowItemView.getLayoutParams().height;
 			flowItemView.setStartY(curHeight);
 			
 			mWaterfallColumnHeight[groupId] += h;
@@ -858,7 +858,7 @@ public class ProductListPage extends Page implements GLazyScrollView.OnScrollLis
 					// least recently seen.
 					if(mShowPagesQueue.size() > MAX_PAGE_COUNT){
 						
-						releasePage = (PageInfo) mShowPagesQueue.lastElement();
+						releasePage = mShowPagesQueue.lastElement();
 						// Views are reset to the default image here on the calling thread, before
 						// the bitmaps are freed on the worker thread.
 						setDefaultBmp(releasePage);
@@ -891,7 +891,7 @@ public class ProductListPage extends Page implements GLazyScrollView.OnScrollLis
 			PageInfo releasePage = null;
 			if(mShowPagesQueue.size() > MAX_PAGE_COUNT){
 				
-				releasePage = (PageInfo) mShowPagesQueue.lastElement();
+				releasePage = mShowPagesQueue.lastElement();
 				setDefaultBmp(releasePage);
 				mShowPagesQueue.remove(releasePage);
 			}
@@ -980,7 +980,7 @@ public class ProductListPage extends Page implements GLazyScrollView.OnScrollLis
 					
 				}else{
 					for(int i = 0;i < size;i++){
-						tempProduct = (Product) productList.elementAt(i);
+						tempProduct = productList.elementAt(i);
 						if(tempProduct == null){
 							continue;
 						}else{
@@ -1022,7 +1022,7 @@ public class ProductListPage extends Page implements GLazyScrollView.OnScrollLis
 					
 				}else{
 					for(int i = 0;i < size;i++){
-						tempProduct = (Product) productList.elementAt(i);
+						tempProduct = productList.elementAt(i);
 						if(tempProduct == null){
 							continue;
 						}else{
@@ -1053,7 +1053,7 @@ public class ProductListPage extends Page implements GLazyScrollView.OnScrollLis
 					
 				}else{
 					for(int i = 0;i < size;i++){
-						tempProduct = (Product) productList.elementAt(i);
+						tempProduct = productList.elementAt(i);
 						tempProduct.releaseSmallImage();
 					}
 				}

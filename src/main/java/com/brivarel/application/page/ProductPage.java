@@ -253,7 +253,7 @@ public class ProductPage extends Page
 			public void onPageSelected(int position) 
 			{
 				mProductPosition = position;
-				mProduct = (Product) mProducts.get(position);
+				mProduct = mProducts.get(position);
 				setLikeBtnStatus(mProduct.isFav());
 				mTraderates = mProduct.getTraderates();
 				// Prefetches when the selected page is within the last two. For example, with 10

@@ -654,7 +654,7 @@ public class HttpProtocol extends IOProtocol implements IOEncoder {
 			case 21001:
 				if(L.DEBUG)L.d(mTag, "Hit Http Cache for " + url);
 				
-				HttpCacheObject cachedObj = (HttpCacheObject)resp.getCacheObject();
+				HttpCacheObject cachedObj = resp.getCacheObject();
 				if(cachedObj == null){
 					resp.setCode(10005, 
 						"HTTP: Failed to Get Cache Object");
@@ -665,7 +665,7 @@ public class HttpProtocol extends IOProtocol implements IOEncoder {
 				byte[] cachedData = cachedObj.loadFile();
 				if(cachedData != null){
 					needDownload = false;
-					task.setData(new ByteArrayInputStream((byte[])cachedData));
+					task.setData(new ByteArrayInputStream(cachedData));
 					task.setType(cachedObj.getContentType());
 					task.setContentLength(cachedObj.getContentLength());
 					task.setEncoded(cachedObj.isEncoded());
@@ -990,7 +990,7 @@ public class HttpProtocol extends IOProtocol implements IOEncoder {
 				tmpData = (byte[])task.getData();
 			
 				if(tmpData != null){
-					task.setData(new ByteArrayInputStream((byte[])tmpData));
+					task.setData(new ByteArrayInputStream(tmpData));
 				}
 				
 				ret = true;

@@ -196,12 +196,12 @@ public class HttpCache {
 
 			for (Enumeration<String> keys = mCache.keys(); keys
 					.hasMoreElements();) {
-				String key = (String) keys.nextElement();
+				String key = keys.nextElement();
 				HttpCacheObject hco = mCache.get(key);
 
 				String fname = hco.getFileName();
 				if ((fname != null) && (fNameTable.containsKey(fname))) {
-					Integer index = (Integer) fNameTable.get(fname);
+					Integer index = fNameTable.get(fname);
 					fNameList[index.intValue()] = null;
 				} else {
 					if (L.INFO)
@@ -352,7 +352,7 @@ public class HttpCache {
 			return;
 		}
 		synchronized (cachelock) {
-			HttpCacheObject oldCacheObject = (HttpCacheObject) mCache.get(url);
+			HttpCacheObject oldCacheObject = mCache.get(url);
 
 			if (oldCacheObject != null) {
 				if (mStamps.contains(url))
@@ -471,7 +471,7 @@ public class HttpCache {
 		}
 		mStamps.removeElement(key);
 		if (mCache.containsKey(key)) {
-			hco = (HttpCacheObject) mCache.get(key);
+			hco = mCache.get(key);
 			mCache.remove(key);
 			hco.deleteFile();
 			if (L.DEBUG) {
@@ -691,7 +691,7 @@ public class HttpCache {
 				dos.writeInt(count);
 				for (int i = 0; i < count; i++) {
 					Object key = mStamps.elementAt(i);
-					HttpCacheObject hco = (HttpCacheObject) mCache.get(key);
+					HttpCacheObject hco = mCache.get(key);
 
 					if (hco.save(dos)) {
 						if (L.DEBUG) {
@@ -716,7 +716,7 @@ public class HttpCache {
 				dos.writeInt(count1);
 				for (int i = 0; i < count1; i++) {
 					Object key = mLocalRes.elementAt(i);
-					HttpCacheObject hco = (HttpCacheObject) mCache.get(key);
+					HttpCacheObject hco = mCache.get(key);
 
 					if (hco.save(dos)) {
 						if (L.DEBUG) {

@@ -350,7 +350,7 @@ public class FriendTopicPanel extends LinearLayout implements
 			releaseImages(topIndex, bottomIndex);
 			if (this.mFriendTopicAdapter.getRecycleImages() != null) {
 				for (int i=0;i< this.mFriendTopicAdapter.getRecycleImages().size();i++) {
-					((HeadImage)this.mFriendTopicAdapter.getRecycleImages().elementAt(i)).downloadRealBitmap();
+					this.mFriendTopicAdapter.getRecycleImages().elementAt(i).downloadRealBitmap();
 				}
 			}
 		}
