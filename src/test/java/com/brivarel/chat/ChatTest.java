@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.brivarel.engine.base.Timer;
 import com.brivarel.engine.io.HttpProtocol;
+import com.brivarel.util.C;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -156,21 +157,21 @@ public class ChatTest {
         Host.await("the friend's message", () -> Host.texts(talk).contains("hello from friend"));
         assertTrue(Host.texts(talk.findViewById(R.id.top_title_text)).contains(friend.nick));
 
-        Host.click(talk, 1106225);
+        Host.click(talk, C.TALK_BTN_TEXT);
         int posts = Host.count("POST ");
-        Host.click(talk, 1106229);
+        Host.click(talk, C.TALK_BTN_SEND);
         assertEquals("请输入信息内容", ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
         assertEquals(posts, Host.count("POST "));
 
         editText(talk).setText("hi there");
-        Host.click(talk, 1106229);
+        Host.click(talk, C.TALK_BTN_SEND);
         Host.await("the text on the server", () -> between(me, friend).stream().anyMatch(m -> "hi there".equals(m.content)));
         assertTrue(Host.texts(talk).contains("hi there"));
 
-        Host.click(talk, 1106228);
-        Host.click(talk, 1106231);
-        Host.click(talk, 1106229);
+        Host.click(talk, C.TALK_BTN_EXPRESSION);
+        Host.click(talk, C.TALK_EXPRESSION_ICON);
+        Host.click(talk, C.TALK_BTN_SEND);
         Host.await("the expression on the server", () -> between(me, friend).stream().anyMatch(m -> "/e0".equals(m.content)));
     }
 
@@ -206,7 +207,7 @@ public class ChatTest {
         Host.login(me.nick, "pass123");
         TalkPage talk = openChat(friend);
 
-        Host.click(talk, 1106234);
+        Host.click(talk, C.TALK_CHOOSE);
         Intent pick = Host.nextStarted();
         ProductListPage likes = Host.open(pick);
         // ProductListPage.FLOWITEM_ID: the waterfall's product items
@@ -216,8 +217,8 @@ public class ChatTest {
         shadowOf(talk).receiveResult(pick, shadowOf(likes).getResultCode(), shadowOf(likes).getResultIntent());
 
         Host.await("the product message on the server", () -> between(me, friend).stream().anyMatch(m -> "9012".equals(m.accessory)));
-        Host.await("the product bubble", () -> talk.findViewById(1106264) != null);
-        talk.findViewById(1106264).findViewById(1106270).performClick();
+        Host.await("the product bubble", () -> talk.findViewById(C.ITEM_ICON) != null);
+        talk.findViewById(C.ITEM_ICON).findViewById(C.MESSAGE_CONTENT).performClick();
         Intent product = Host.nextStarted();
         assertEquals(ProductPage.class.getName(), product.getComponent().getClassName());
         assertEquals("9012", product.getStringExtra("productid"));
@@ -245,18 +246,18 @@ public class ChatTest {
         Host.login(me.nick, "pass123");
         TalkPage talk = openChat(friend);
 
-        Host.await("the friend's voice bubble", () -> talk.findViewById(1106232) != null);
+        Host.await("the friend's voice bubble", () -> talk.findViewById(C.TALK_MESSAGE) != null);
         // well before the 15 s poll redraws the list
         long end = System.currentTimeMillis() + 5000;
-        Host.await("the voice file downloaded", () -> !((MessageItemPanel) talk.findViewById(1106232)).getContent().startsWith("http")
+        Host.await("the voice file downloaded", () -> !((MessageItemPanel) talk.findViewById(C.TALK_MESSAGE)).getContent().startsWith("http")
                 || System.currentTimeMillis() > end);
-        String saved = ((MessageItemPanel) talk.findViewById(1106232)).getContent();
+        String saved = ((MessageItemPanel) talk.findViewById(C.TALK_MESSAGE)).getContent();
         assertArrayEquals(voice, Files.readAllBytes(new File(Settings.getProgramRootDir() + "amrs/" + saved).toPath()));
-        talk.findViewById(1106232).findViewById(1106270).performClick();
+        talk.findViewById(C.TALK_MESSAGE).findViewById(C.MESSAGE_CONTENT).performClick();
         assertEquals(1, players.size());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
 
-        View press = talk.findViewById(1106227);
+        View press = talk.findViewById(C.TALK_BTN_PRESS);
         press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         Thread.sleep(300);
         press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));

@@ -16,6 +16,7 @@ import com.brivarel.application.page.PageManager;
 import com.brivarel.application.page.TalkPage;
 import com.brivarel.chat.ChatTest.Account;
 import com.brivarel.stubs.ShopServer;
+import com.brivarel.util.C;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,9 +82,9 @@ public class PhoneChatTest {
         assertFalse(Host.texts(talk).contains("邀请"));
         assertTrue(Host.server().data.follows(me.uid, friend.uid));
 
-        Host.click(talk, 1106225);
+        Host.click(talk, C.TALK_BTN_TEXT);
         ChatTest.editText(talk).setText("found you by phone");
-        Host.click(talk, 1106229);
+        Host.click(talk, C.TALK_BTN_SEND);
         Host.await("the text on the server",
                 () -> ChatTest.between(me, friend).stream().anyMatch(m -> "found you by phone".equals(m.content)));
     }
@@ -99,7 +100,7 @@ public class PhoneChatTest {
         TalkPage talk = page.get();
         Host.await("the invite overlay", () -> Host.texts(talk).contains("你的朋友还没在悦淘街注册哦"));
 
-        Host.click(talk, 1106230);
+        Host.click(talk, C.TALK_BTN_INVITE);
         Intent composer = Host.nextStarted();
         assertEquals(Intent.ACTION_VIEW, composer.getAction());
         assertEquals("vnd.android-dir/mms-sms", composer.getType());

@@ -20,6 +20,7 @@ import com.brivarel.engine.render.panel.control.GCateImageText;
 import com.brivarel.entry.BrivarelApplication;
 import com.brivarel.shopytj2.entry.R;
 import com.brivarel.stubs.ShopServer;
+import com.brivarel.util.C;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,8 +62,8 @@ public class BrowseTest {
         assertEquals("Men", men.getStringExtra("title"));
         shirts.performClick();
         assertEquals("201", Host.nextStarted().getStringExtra("categoryid"));
-        assertEquals("206", tap(root, 1106209, "Belts").getStringExtra("categoryid"));
-        Intent summer = tap(root, 1106210, "Summer");
+        assertEquals("206", tap(root, C.CATE_WORD, "Belts").getStringExtra("categoryid"));
+        Intent summer = tap(root, C.CATE_TAG, "Summer");
         assertEquals("901", summer.getStringExtra("tagid"));
         ProductListPage list = Host.open(summer);
         Host.await("the Summer products", () -> Screens.all(list.getWindow().getDecorView(), PRODUCT, null).size() == 4);

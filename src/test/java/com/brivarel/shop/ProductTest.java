@@ -29,6 +29,7 @@ import com.brivarel.engine.render.widget.FlowItemView;
 import com.brivarel.entry.BrivarelApplication;
 import com.brivarel.shopytj2.entry.R;
 import com.brivarel.stubs.ShopServer;
+import com.brivarel.util.C;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -189,7 +190,7 @@ public class ProductTest {
         assertTrue(s.requests.subList(sent, s.requests.size())
                 .contains("GET www.mall.example/Client/Product/prolist/width/106/category/brown:baibaoxiang/pageid/1/order/hot"));
 
-        View tag = Screens.one(detail(page, current(page)), 1106211, null);
+        View tag = Screens.one(detail(page, current(page)), C.PRODUCT_TAG, null);
         String name = ((TextView) tag).getText().toString();
         tag.performClick();
         ProductListPage tagged = Host.follow();

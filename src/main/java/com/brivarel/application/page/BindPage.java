@@ -20,6 +20,7 @@ import com.brivarel.data.SecodeDataHandler;
 import com.brivarel.engine.render.dialog.MToastDialog;
 import com.brivarel.shopytj2.entry.R;
 import com.brivarel.util.ValidateInput;
+import com.brivarel.util.C;
 
 /**
  * 绑定手机界面
@@ -97,7 +98,7 @@ public class BindPage extends Page implements PopupWindow.OnDismissListener {
 			SharedPreferences.Editor mEditor = mPerferences.edit();
 			mEditor.putString(KEY_PHONE, phoneNumber);
 			mEditor.commit();
-			PageManager.getInstance().setEvent(1106238);
+			PageManager.getInstance().setEvent(C.BIND_POS);
 			if (secodedatahandler == null) {
 				secodedatahandler = SecodeDataHandler.getInstance();
 			}

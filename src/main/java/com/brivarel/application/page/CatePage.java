@@ -341,7 +341,7 @@ public class CatePage extends Page {
 		textView.setTextColor(C.COLOR_CATEGORY_TEXT);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		// This fixed id is what routes tag clicks to the Tag case in onClick.
-		textView.setId(1106210);
+		textView.setId(C.CATE_TAG);
 		textView.setTag(tagCate.get(num));
 		textView.setOnClickListener(this);
 		subLayout.addView(textView);
@@ -360,7 +360,7 @@ public class CatePage extends Page {
 		// Every view routed here carries a Category in its tag. The title only gets this listener
 		// when the name is non-empty, which is also when its tag is set, so the cast finds a
 		// Category.
-		case 1106209: {
+		case C.CATE_WORD: {
 			Category cate = (Category) v.getTag();
 			Hashtable<String, String> item_param = new Hashtable<String, String>();
 			item_param.put("title", cate.getName());
@@ -370,7 +370,7 @@ public class CatePage extends Page {
 		}
 			break;
 		// Tag views built in addTag get this id, and their tag holds a Tag.
-		case 1106210: {
+		case C.CATE_TAG: {
 			Tag cateTag = (Tag) v.getTag();
 			Hashtable<String, String> tag_param = new Hashtable<String, String>();
 			tag_param.put("title", cateTag.getName());

@@ -23,6 +23,7 @@ import com.brivarel.engine.render.dialog.MToastDialog;
 import com.brivarel.engine.render.panel.CertAlertPanel;
 import com.brivarel.entry.Main;
 import com.brivarel.shopytj2.entry.R;
+import com.brivarel.util.C;
 
 /**
  * Page for entering the SMS verification code to bind a mobile number, with a countdown before a
@@ -114,7 +115,7 @@ public class MobileLoginPage extends Page implements PopupWindow.OnDismissListen
 					MToastDialog.showMsg(this, "请输入验证码");
 					break;
 				}
-				PageManager.getInstance().setEvent(1106238);
+				PageManager.getInstance().setEvent(C.BIND_POS);
 				mobilebinddatahandler = MobileBindDataHandler.getInstance();
 				mobilebinddatahandler.publishTask(this, sertStr);
 				waitingForResponse = true;
@@ -140,7 +141,7 @@ public class MobileLoginPage extends Page implements PopupWindow.OnDismissListen
 					return true;
 				}
 			}
-			PageManager.getInstance().setEvent(1106239);
+			PageManager.getInstance().setEvent(C.BIND_NEG);
 
 			// The page finishes only when isActive() reports no active input view; otherwise the
 			// key goes to super.

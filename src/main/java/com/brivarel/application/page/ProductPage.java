@@ -43,6 +43,7 @@ import com.brivarel.engine.render.panel.control.GProductDetail;
 import com.brivarel.engine.render.panel.control.GScrollLinearLayout;
 import com.brivarel.platform.Settings;
 import com.brivarel.shopytj2.entry.R;
+import com.brivarel.util.C;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -334,7 +335,7 @@ public class ProductPage extends Page
 			onContactClose();
 		} else if (!(id == R.id.product_like_btn | id == R.id.product_buy_btn
 				| id == R.id.product_chat_btn | id == R.id.product_share_btn
-				| id == 1106211 | id == R.id.product_detail_buy_cur)
+				| id == C.PRODUCT_TAG | id == R.id.product_detail_buy_cur)
 				|| mMainScrollLinear.getScrollX() == 0) 
 		{
 			User mUser = UserInfo.getInstance().getUser();
@@ -397,7 +398,7 @@ public class ProductPage extends Page
 					showDialog(SHARE_TYPE);
 				}
 				break;
-			case 1106211:
+			case C.PRODUCT_TAG:
 				Tag tag = (Tag) v.getTag();
 				Hashtable<String, String> params = new Hashtable<String, String>();
 				params.put("title", tag.getName());
@@ -449,7 +450,7 @@ public class ProductPage extends Page
 			case R.id.cancel_btn:
 				dismissDialog(SHARE_TYPE);
 				break;
-			case 1106219:
+			case C.DETAIL_MORE_COMMENT:
 				try 
 				{
 					mCurCommentsView = (GBorderLinearLayout) v.getTag();
@@ -695,7 +696,7 @@ public class ProductPage extends Page
 		// The load-more view and its parent tag each other. A click on id 1106219 recovers both
 		// through these tags.
 		GCommentLoadMore mCommentLoadMore = new GCommentLoadMore(this);
-		mCommentLoadMore.setId(1106219);
+		mCommentLoadMore.setId(C.DETAIL_MORE_COMMENT);
 		mCommentLoadMore.setTag(parent);
 		parent.setTag(mCommentLoadMore);
 		// With no comments, the view shows a notice and gets no click listener, so it cannot

@@ -54,6 +54,7 @@ import com.brivarel.shopytj2.entry.R;
 import com.brivarel.util.AudioUtil;
 import com.brivarel.util.L;
 import com.brivarel.util.SMSContentObserver;
+import com.brivarel.util.C;
 
 import java.util.Vector;
 
@@ -320,7 +321,7 @@ public class TalkPage extends Page implements ITimer {
 	 */
 	private void addSendButton(ViewGroup root, LinearLayout.LayoutParams params) {
 		Button send = new Button(this);
-		send.setId(1106229);
+		send.setId(C.TALK_BTN_SEND);
 		send.setOnClickListener(this);
 		send.setLayoutParams(params);
 		send.setGravity(Gravity.CENTER);
@@ -333,7 +334,7 @@ public class TalkPage extends Page implements ITimer {
 	 */
 	private void addProductButton(ViewGroup root, LinearLayout.LayoutParams params){
 		Button send = new Button(this);
-		send.setId(1106234);
+		send.setId(C.TALK_CHOOSE);
 		send.setOnClickListener(this);
 		send.setLayoutParams(params);
 		send.setGravity(Gravity.CENTER);
@@ -400,7 +401,7 @@ public class TalkPage extends Page implements ITimer {
 	 */
 	private void addTextButton(ViewGroup root, LinearLayout.LayoutParams params) {
 		ImageView btnText = new ImageView(this);
-		btnText.setId(1106225);
+		btnText.setId(C.TALK_BTN_TEXT);
 		btnText.setOnClickListener(this);
 		btnText.setLayoutParams(params);
 		btnText.setBackgroundResource(R.drawable.talk_btn_text);
@@ -412,7 +413,7 @@ public class TalkPage extends Page implements ITimer {
 	 */
 	private void addExpressionButton(ViewGroup root, LinearLayout.LayoutParams params) {
 		ImageView btnExpression = new ImageView(this);
-		btnExpression.setId(1106228);
+		btnExpression.setId(C.TALK_BTN_EXPRESSION);
 		btnExpression.setOnClickListener(this);
 		btnExpression.setLayoutParams(params);
 		btnExpression.setBackgroundResource(R.drawable.talk_btn_expression);
@@ -424,7 +425,7 @@ public class TalkPage extends Page implements ITimer {
 	 */
 	private void addTalkButton(ViewGroup root, LinearLayout.LayoutParams params) {
 		ImageView btnTalk = new ImageView(this);
-		btnTalk.setId(1106226);
+		btnTalk.setId(C.TALK_BTN_TALK);
 		btnTalk.setOnClickListener(this);
 		btnTalk.setLayoutParams(params);
 		btnTalk.setBackgroundResource(R.drawable.talk_btn_talk);
@@ -436,7 +437,7 @@ public class TalkPage extends Page implements ITimer {
 	 */
 	private void addPressButton(ViewGroup root, LinearLayout.LayoutParams params) {
 		ImageView btnTalk = new ImageView(this);
-		btnTalk.setId(1106227);
+		btnTalk.setId(C.TALK_BTN_PRESS);
 		btnTalk.setOnTouchListener(this);
 		btnTalk.setLayoutParams(params);
 		btnTalk.setBackgroundResource(R.drawable.talk_btn_press_def);
@@ -589,16 +590,16 @@ public class TalkPage extends Page implements ITimer {
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
-		case 1106225:
+		case C.TALK_BTN_TEXT:
 			changeControlStateTo(STATE_TEXT);
 			break;
-		case 1106228:
+		case C.TALK_BTN_EXPRESSION:
 			changeControlStateTo(STATE_EXPRESSION);
 			break;
-		case 1106226:
+		case C.TALK_BTN_TALK:
 			changeControlStateTo(STATE_TALK);
 			break;
-		case 1106229:
+		case C.TALK_BTN_SEND:
 			String msgContent = getEditContent();
 			if(msgContent != null) {
 				addMessage("1", msgContent);
@@ -611,11 +612,11 @@ public class TalkPage extends Page implements ITimer {
 				page.finish();
 			}
 			break;
-		case 1106231:
+		case C.TALK_EXPRESSION_ICON:
 			String tag = (String)v.getTag();
 			updateEditExpression(tag);
 			break;
-		case 1106232:
+		case C.TALK_MESSAGE:
 			MessageItemPanel panel = (MessageItemPanel)v;
 			String fileName = panel.getContent();
 			playAudio(fileName);
@@ -625,7 +626,7 @@ public class TalkPage extends Page implements ITimer {
 			panel.setAudioSelected(true);
 			mCurSelectedMsg = panel;
 			break;
-		case 1106271:
+		case C.MESSAGE_ICON:
 			Object obj = v.getTag();
 			// The tag must be a Boolean. Only the friend's avatar opens the user center.
 			boolean isMy = (Boolean)obj;
@@ -633,21 +634,21 @@ public class TalkPage extends Page implements ITimer {
 				PageManager.getInstance().showUserCenter(mUser);
 			}
 			break;
-		case 1106264:
+		case C.ITEM_ICON:
 			String productId = (String)v.getTag();
 			PageManager.getInstance().showProduct(productId);
 			break;
-		case 1106233:
+		case C.TALK_RESENT:
 			MessageItemPanel resentPanel = (MessageItemPanel)v;
 			Object resendTag = resentPanel.getTag();
 			if(resendTag != null && resendTag instanceof Message){
 			}
 			mListView.invalidateViews();
 			break;
-		case 1106230:
+		case C.TALK_BTN_INVITE:
 			sendInvitedSMS(false, mTelephone);
 			break;
-		case 1106234:
+		case C.TALK_CHOOSE:
 			if(UserInfo.getInstance().getUser()!=null){
 				Intent intent = new Intent(this, ProductListPage.class);
 				intent.putExtra("title", "我的喜欢");
@@ -658,7 +659,7 @@ public class TalkPage extends Page implements ITimer {
 				startActivityForResult(intent, TALK_REQUEST_CODE);
 			}
 			break;
-		case 1106240:
+		case C.POP_WINDOW_CLOSE:
 			finish();
 			break;
 		default:
@@ -675,7 +676,7 @@ public class TalkPage extends Page implements ITimer {
 		// Returning true keeps the press button receiving the rest of the touch sequence.
 		boolean result = true;
 		int id = v.getId();
-		if(id==1106227){
+		if(id==C.TALK_BTN_PRESS){
 			// Pressing starts recording and shows the voice animation, and releasing stops it and
 			// sends the file as a type "2" message. Both steps need mVoicAnim.
 			if(event.getAction()==MotionEvent.ACTION_DOWN){
@@ -1113,7 +1114,7 @@ public class TalkPage extends Page implements ITimer {
 		closeBtn.setLayoutParams(frameParam);
 		closeBtn.setBackgroundResource(R.drawable.round_close_btn);
 		// This id makes the close button finish the page.
-		closeBtn.setId(1106240);
+		closeBtn.setId(C.POP_WINDOW_CLOSE);
 		closeBtn.setOnClickListener(this);
 		frameLayout.addView(closeBtn);
 		
@@ -1151,7 +1152,7 @@ public class TalkPage extends Page implements ITimer {
 		bottomBtn.setLayoutParams(btnParam);
 		bottomBtn.setBackgroundResource(R.drawable.talk_friend_invit);
 		// This id makes onClick send the invitation SMS to mTelephone.
-		bottomBtn.setId(1106230);
+		bottomBtn.setId(C.TALK_BTN_INVITE);
 		bottomBtn.setOnClickListener(this);
 		root.addView(bottomBtn);
 	}
@@ -1185,7 +1186,7 @@ public class TalkPage extends Page implements ITimer {
 		LinearLayout bottomBtn = new LinearLayout(this);
 		bottomBtn.setLayoutParams(btnParam);
 		bottomBtn.setBackgroundResource(R.drawable.talk_friend_invit);
-		bottomBtn.setId(1106230);
+		bottomBtn.setId(C.TALK_BTN_INVITE);
 		bottomBtn.setOnClickListener(this);
 		root.addView(bottomBtn);
 	}

@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 
 import com.brivarel.platform.Settings;
 import com.brivarel.shopytj2.entry.R;
+import com.brivarel.util.C;
 
 /**
  * 认证alert
@@ -68,7 +69,7 @@ public class CertAlertPanel extends PopupWindow implements View.OnClickListener{
 		params.gravity = Gravity.RIGHT;
 		Button close = new Button(mContext);
 		// The same id is matched in onClick; change both together.
-		close.setId(1106240);
+		close.setId(C.POP_WINDOW_CLOSE);
 		close.setOnClickListener(this);
 		close.setLayoutParams(params);
 		close.setBackgroundResource(R.drawable.round_close_btn);
@@ -93,7 +94,7 @@ public class CertAlertPanel extends PopupWindow implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		final int id = v.getId();
-		if(id == 1106240){
+		if(id == C.POP_WINDOW_CLOSE){
 			dismiss();
 		}
 	}

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.brivarel.engine.render.panel.control.GHorizontalScroll;
 import com.brivarel.platform.Settings;
 import com.brivarel.shopytj2.entry.R;
+import com.brivarel.util.C;
 
 /**
  * 表情面板  水平滚动效果
@@ -153,7 +154,7 @@ public class ExpressionScrollPanel extends GHorizontalScroll implements Handler.
 		childView.setPadding(iconPaddingH, iconPaddingV, iconPaddingH, iconPaddingV);
 		childView.setLayoutParams(params);
 		childView.setImageResource(EXPRESSION_ICONS[resId]);
-		childView.setId(1106231);
+		childView.setId(C.TALK_EXPRESSION_ICON);
 		childView.setOnClickListener(mOnClickListener);
 		
 		// This tag is parsed back by isExpression(), so the prefix and the index must stay in this

@@ -27,6 +27,7 @@ import com.brivarel.entry.BrivarelApplication;
 import com.brivarel.platform.Settings;
 import com.brivarel.shopytj2.entry.R;
 import com.brivarel.util.CalenderUtil;
+import com.brivarel.util.C;
 
 import java.util.Vector;
 
@@ -142,7 +143,7 @@ public class MessageItemPanel extends LinearLayout implements View.OnClickListen
 		iconParams.topMargin = iconWidth;
 
 		mFaceIcon = new ImageView(mContext);
-		mFaceIcon.setId(1106271);
+		mFaceIcon.setId(C.MESSAGE_ICON);
 		mFaceIcon.setLayoutParams(iconParams);
 
 		LayoutParams rightParams = new LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
@@ -170,7 +171,7 @@ public class MessageItemPanel extends LinearLayout implements View.OnClickListen
 		}
 
 		mTime = new TextView(mContext);
-		mTime.setId(1106269);
+		mTime.setId(C.MESSAGE_TIME);
 		mTime.setLayoutParams(timeParams);
 		mTime.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 
@@ -181,7 +182,7 @@ public class MessageItemPanel extends LinearLayout implements View.OnClickListen
 
 		mContent = new LinearLayout(mContext);
 		mContent.setLayoutParams(msgParams);
-		mContent.setId(1106270);
+		mContent.setId(C.MESSAGE_CONTENT);
 		mSelected = false;
 		if (isSendByMySelf) {
 			mContent.setBackgroundResource(R.drawable.talk_me_bg);
@@ -342,14 +343,14 @@ public class MessageItemPanel extends LinearLayout implements View.OnClickListen
 							: R.drawable.talk_voice_you);
 
 			if (msgState == 0) {
-				setId(1106232);
+				setId(C.TALK_MESSAGE);
 			} else if (msgState == 1) {
 				// FILL_PARENT is -1, the same value as View.NO_ID, so a voice message that is
 				// still sending gets no id.
 				setId(FILL_PARENT);
 			} else {
 				setTag(msg);
-				setId(1106233);
+				setId(C.TALK_RESENT);
 			}
 			mOnclickListener=onClickListener;
 		} else if (content == null && (accessories == null || (accessories != null && accessories.size() == 0))) {
@@ -381,7 +382,7 @@ public class MessageItemPanel extends LinearLayout implements View.OnClickListen
 								ProductDataHandler.getInstance().publishTask(this, accessory.getContent(),param);
 							}
 							setTag(accessory.getContent());
-							setId(1106264);
+							setId(C.ITEM_ICON);
 							mOnclickListener=onClickListener;
 							isProduct=true;
 						}
@@ -493,12 +494,12 @@ public class MessageItemPanel extends LinearLayout implements View.OnClickListen
 							: R.drawable.talk_voice_you);
 
 			if (msgState == 0) {
-				setId(1106232);
+				setId(C.TALK_MESSAGE);
 			} else if (msgState == 1) {
 				setId(FILL_PARENT);
 			} else {
 				setTag(msg);
-				setId(1106233);
+				setId(C.TALK_RESENT);
 			}
 
 			mOnclickListener=onClickListener;
@@ -516,7 +517,7 @@ public class MessageItemPanel extends LinearLayout implements View.OnClickListen
 							Object[] param = new Object[] { message };
 							ProductDataHandler.getInstance().publishTask(this, accessory.getContent(),param);
 							setTag(accessory.getContent());
-							setId(1106264);
+							setId(C.ITEM_ICON);
 							mOnclickListener=onClickListener;
 							isProduct=true;
 						}

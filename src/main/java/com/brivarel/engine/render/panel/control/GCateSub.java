@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.brivarel.application.page.CatePage;
 import com.brivarel.data.categories.Category;
 import com.brivarel.shopytj2.entry.R;
+import com.brivarel.util.C;
 
 import java.util.Vector;
 
@@ -55,11 +56,11 @@ public class GCateSub extends LinearLayout {
 
 		int nodenum = subcate.size();
 		// every sub-category label shares one id
-		sub1.setId(1106209);
-		sub2.setId(1106209);
-		sub3.setId(1106209);
-		sub4.setId(1106209);
-		sub5.setId(1106209);
+		sub1.setId(C.CATE_WORD);
+		sub2.setId(C.CATE_WORD);
+		sub3.setId(C.CATE_WORD);
+		sub4.setId(C.CATE_WORD);
+		sub5.setId(C.CATE_WORD);
 		sub1.setOnClickListener(mCtx);
 		sub2.setOnClickListener(mCtx);
 		sub3.setOnClickListener(mCtx);

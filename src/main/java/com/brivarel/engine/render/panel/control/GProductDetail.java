@@ -121,7 +121,7 @@ public class GProductDetail extends FrameLayout {
 				textView.setTextColor(C.COLOR_CATEGORY_TEXT);
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 				// ProductPage.onClick opens the tag's product list for this id.
-				textView.setId(1106211);
+				textView.setId(C.PRODUCT_TAG);
 				textView.setTag(tags.elementAt(i));
 				textView.setOnClickListener(page);
 				mTagLayout.addView(textView);
@@ -143,7 +143,7 @@ public class GProductDetail extends FrameLayout {
 		// ProductPage.changeMoreComments builds the later ones (that one reads the page's current
 		// product, which is another one while the pager builds a neighbour).
 		GCommentLoadMore more = new GCommentLoadMore(mCtx);
-		more.setId(1106219);
+		more.setId(C.DETAIL_MORE_COMMENT);
 		more.setTag(mCommentContainer);
 		mCommentContainer.setTag(more);
 		if (TextUtils.isEmpty(count) || "0".equals(count.trim())) {
