@@ -1448,7 +1448,7 @@ public class DataManager implements IDataHandler {
 				}
 				DataManager.getInstance().setAlbumData(data);
 				DataManager.getInstance().saveAlbumDataAsync();
-				PageManager.getInstance().postMessage(100);
+				PageManager.getInstance().postMessage(PageManager.NEWALBUM);
 
 			}
 			
@@ -1474,7 +1474,7 @@ public class DataManager implements IDataHandler {
 				}
 				DataManager.getInstance().setActivityData(data);
 				DataManager.getInstance().saveActivityDataAsync();
-				PageManager.getInstance().postMessage(101);
+				PageManager.getInstance().postMessage(PageManager.NEWACTIVITY);
 				
 			}
 			// No version or list check happens here; setAdsData takes the result whenever it is
@@ -1489,13 +1489,13 @@ public class DataManager implements IDataHandler {
 			// message 102.
 			if(o1 == GetNewNoticeCountDataHandler.getInstance()){		
 				//通知数
-				PageManager.getInstance().postMessage(102, o2);
+				PageManager.getInstance().postMessage(PageManager.NEWMESSAGE, o2);
 			}
 			if(o1 == GetUserInfoDataHandler.getInstance()){
 				if (o2 instanceof User) {
 					User user=(User)o2;
 					UserInfo.getInstance().setUser(user);
-					PageManager.getInstance().postMessage(102, o2);
+					PageManager.getInstance().postMessage(PageManager.NEWMESSAGE, o2);
 					
 				}
 			}

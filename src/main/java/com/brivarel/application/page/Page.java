@@ -370,15 +370,15 @@ public class Page extends Activity implements View.OnClickListener, Handler.Call
         	}
         	break;
         // Codes 100 to 102 lie above LAST_TYPE and refresh the badges from the handler thread.
-        case 100://专辑数
+        case PageManager.NEWALBUM://专辑数
         	updateAlbumNum();
         	result = true;
         	break;
-        case 101://活动数
+        case PageManager.NEWACTIVITY://活动数
         	updateActivityNum();
         	result = true;
         	break;
-        case 102://用户信息
+        case PageManager.NEWMESSAGE://用户信息
         	// Pages that set mShouldUpdateUserMsg to false skip the user badge here and in
         	// onResume alike.
         	if(mShouldUpdateUserMsg){

@@ -565,7 +565,7 @@ public class UserCenterPage extends Page {
 			} catch (Exception e) {
 
 			}
-		} else if (msg.what == 102) {// 更新新的主题帖回复次数
+		} else if (msg.what == PageManager.NEWMESSAGE) {// 更新新的主题帖回复次数
 			// Only the four new-message counters are copied onto mCurrentUser. The message goes to
 			// the superclass's handleMessage only when this page is not the own center.
 			if (isSelf) {

@@ -1,5 +1,7 @@
 package com.brivarel.engine.base;
 
+import com.brivarel.util.C;
+
 import java.util.Vector;
 
 /**
@@ -30,13 +32,13 @@ public class TaskPriorityQueue extends Vector<Task> // 继承Vector
         int position = 0;
         switch (priority)
         {
-        case 300: // high priority
+        case C.HIGH_PRIORITY: // high priority
             position = mHighPrioPos;
             ++mHighPrioPos;
             ++mMedPrioPos;
             ++mLowPrioPos;
             break;
-        case 200: // medium priority
+        case C.MEDIUM_PRIORITY: // medium priority
             position = mMedPrioPos;
             ++mMedPrioPos;
             ++mLowPrioPos;
@@ -92,12 +94,12 @@ public class TaskPriorityQueue extends Vector<Task> // 继承Vector
     {
         switch (priority)
         {
-        case 300: // high priority
+        case C.HIGH_PRIORITY: // high priority
             --mHighPrioPos;
             --mMedPrioPos;
             --mLowPrioPos;
             break;
-        case 200: // medium priority
+        case C.MEDIUM_PRIORITY: // medium priority
             --mMedPrioPos;
             --mLowPrioPos;
             break;
