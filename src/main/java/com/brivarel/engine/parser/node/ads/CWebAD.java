@@ -18,7 +18,7 @@ public class CWebAD extends CWebElement {
 		if( L.DEBUG )
 			L.d("CWebAlbum", "created");
 		// ad node
-		setType(72);
+		setType(AD);
 		mAd = new ADS();
 	}
 	
@@ -44,16 +44,16 @@ public class CWebAD extends CWebElement {
 		
 		int type = e.getType();
 		switch ( type ) {
-		case 21: // id
+		case CWebElement.ID: // id
 			mAd.setId( e.getContent() );
 			break;
-		case 29: // image url
+		case IMG: // image url
 			mAd.setImgUrl( e.getContent() );
 			break;
-		case 1: // url
+		case URL: // url
 			mAd.setUrl( e.getContent() );
 			break;
-		case 23: // title
+		case TITLE: // title
 			mAd.setTitle( e.getContent() );
 			break;
 		default:

@@ -18,7 +18,7 @@ public class CWebAds extends CWebElement {
 		if( L.DEBUG )
 			L.d("CWebAds", "created");
 		// ads list node
-		setType(71);
+		setType(ADS);
 		mAds = new Vector<ADS>();
 		if(attr != null){
 			// The version stays null when the tag has no attributes.
@@ -53,7 +53,7 @@ public class CWebAds extends CWebElement {
 			mAds = new Vector<ADS>();
 		
 		// only ad children are collected
-		if( e.getType() == 72 ){
+		if( e.getType() == AD ){
 			// This cast relies on type 72 being set only by CWebAD.
 			CWebAD cWebAd = (CWebAD) e;
 			ADS ads = cWebAd.getAds();

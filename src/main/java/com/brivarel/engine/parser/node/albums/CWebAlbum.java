@@ -17,7 +17,7 @@ public class CWebAlbum extends CWebElement {
 		if( L.DEBUG )
 			L.d("CWebAlbum", "created");
 		// album node
-		setType(66);
+		setType(ALBUM);
 		mAlbum = new Album();
 	}
 	
@@ -42,13 +42,13 @@ public class CWebAlbum extends CWebElement {
 		
 		int type = e.getType();
 		switch ( type ) {
-			case 21: // id
+			case CWebElement.ID: // id
 				mAlbum.setID( e.getContent() );
 				break;
-			case 11: // create date
+			case DATE: // create date
 				mAlbum.setCreateDate(e.getContent());
 				break;
-			case 12: // product count
+			case COUNT: // product count
 			{
 				// A missing or non-numeric count is stored as 0; for example, "12a" gives 0.
 				String temp = e.getContent();
@@ -60,16 +60,16 @@ public class CWebAlbum extends CWebElement {
 				mAlbum.setProductCount(count);
 				break;
 			}
-			case 29: // image url
+			case IMG: // image url
 				mAlbum.setImageURL( e.getContent() );
 				break;
-			case 23: // title
+			case TITLE: // title
 				mAlbum.setTitle( e.getContent() );
 				break;
-			case 68: // description
+			case DESCRIPTION: // description
 				mAlbum.setDescription(e.getContent());
 				break;
-			case 69: // font color, given as hex RGB without alpha
+			case FONTCOLOR: // font color, given as hex RGB without alpha
 			{
 				String strColor = e.getContent();
 				if(strColor != null && strColor.length() != 0){
@@ -83,7 +83,7 @@ public class CWebAlbum extends CWebElement {
 				}
 				break;
 			}
-			case 1: // url
+			case URL: // url
 				mAlbum.setURL( e.getContent() );
 				break;
 		}

@@ -18,7 +18,7 @@ public class CWebAlbums extends CWebElement {
         if (L.DEBUG)
             L.d("CWebAlbums", "created");
         // albums list node
-        setType(65);
+        setType(ALBUMS);
         mAlbums = new Vector<Album>();
         // The version and new count come only from the tag's attributes; both stay null when there
         // are none.
@@ -56,7 +56,7 @@ public class CWebAlbums extends CWebElement {
             mAlbums = new Vector<Album>();
 
         // only album children are collected
-        if (e.getType() == 66) {
+        if (e.getType() == ALBUM) {
             // This cast relies on type 66 being set only by CWebAlbum.
             CWebAlbum cWebAlbum = (CWebAlbum) e;
             Album album = cWebAlbum.getAlbum();

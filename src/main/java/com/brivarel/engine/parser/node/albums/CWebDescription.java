@@ -15,7 +15,7 @@ public class CWebDescription extends CWebElement {
 		if( L.DEBUG )
 			L.d("CWebDescription", "created");
 		// description node
-		setType(68);
+		setType(DESCRIPTION);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class CWebFontColor extends CWebElement {
 		if( L.DEBUG )
 			L.d("CWebFontColor", "created");
 		// font color node
-		setType(69);
+		setType(FONTCOLOR);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class CWebCategories extends CWebElement
         if (L.DEBUG) L.d("CWebCategories", "created");
         // Type 8 marks this node. Children are matched by their own codes, such as 9, which
         // CWebCategory sets.
-        this.setType(8);
+        this.setType(CATEGORIES);
         mCategorys = new Vector<Category>();
         if (attr != null)
         {
@@ -44,7 +44,7 @@ public class CWebCategories extends CWebElement
         {
             // Only type 9 children are cast to CWebCategory. Any other child is ignored but still
             // counts as accepted.
-            if (child.getType() == 9)
+            if (child.getType() == CATEGORY)
             {
             	Category category = ((CWebCategory) child).getCategory();
             	if (null != category)

@@ -22,7 +22,7 @@ public class CWebCategory extends CWebElement
     {
         if (L.DEBUG)
             L.d("CWebCategory", "created");
-        this.setType(9);
+        this.setType(CATEGORY);
         
         category = new Category();
     }
@@ -44,24 +44,24 @@ public class CWebCategory extends CWebElement
         {
             if (null != category)
             {
-                if (child.getType() == 21)
+                if (child.getType() == CWebElement.ID)
                 {
                     category.setID(((CWebId)child).getContent());
                 }
-                else if (child.getType() == 38)
+                else if (child.getType() == NAME)
                 {
                     category.setName(((CWebName)child).getContent());
                 }
-                else if (child.getType() == 29)
+                else if (child.getType() == IMG)
                 {
                 	category.setImageURL(((CWebImg)child).getContent());
                 }
-                else if (child.getType() == 10)
+                else if (child.getType() == TYPE)
                 {
                     // The type child is read through CWebElement.getContent, so no cast is needed.
                     category.setType(child.getContent());
                 }
-                else if (child.getType() == 9)
+                else if (child.getType() == CATEGORY)
                 {
                 	if (null != category)
                 	{
@@ -70,7 +70,7 @@ public class CWebCategory extends CWebElement
                 		category.addChild(((CWebCategory)child).getCategory());
                 	}
                 }
-                else if (child.getType() == 13)
+                else if (child.getType() == TAGS)
                 {
                 	if (null != category)
                 		category.addChild(((CWebCategoryTags)child).getTags());

@@ -20,7 +20,7 @@ public class CWebCategoryTag extends CWebElement
     {
         if (L.DEBUG)
             L.d("CWebCategoryTag", "created");
-        this.setType(14);
+        this.setType(TAG);
         
         mTag = new Tag();
     }
@@ -39,11 +39,11 @@ public class CWebCategoryTag extends CWebElement
         boolean result = false;
         if (null != child && null != mTag)
         {
-            if (child.getType() == 21)
+            if (child.getType() == CWebElement.ID)
             {
                 mTag.setID(((CWebId)child).getContent());
             }
-            else if (child.getType() == 38)
+            else if (child.getType() == NAME)
             {
                 mTag.setName(((CWebName)child).getContent());
             }

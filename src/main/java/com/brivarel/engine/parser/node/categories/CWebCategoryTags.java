@@ -19,7 +19,7 @@ public class CWebCategoryTags extends CWebElement {
 	public CWebCategoryTags(Attributes attr) {
         if (L.DEBUG)
             L.d("CWebCategoryTags", "created");
-        this.setType(13);
+        this.setType(TAGS);
         
         // This replaces the list from the field initializer, so every instance starts empty.
         mTags = new Vector<Tag>();
@@ -35,7 +35,7 @@ public class CWebCategoryTags extends CWebElement {
 		if (null != child && null != mTags)
         {
             // Children of other types are ignored but still count as accepted.
-            if (child.getType() == 14)
+            if (child.getType() == TAG)
             {
                 Tag tag = ((CWebCategoryTag)child).getTag();
                 if (null != tag)

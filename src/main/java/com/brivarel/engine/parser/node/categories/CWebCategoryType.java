@@ -19,7 +19,7 @@ public class CWebCategoryType extends CWebElement
     {
         if (L.DEBUG)
             L.d("CWebCategoryType", "created");
-        this.setType(10);
+        this.setType(TYPE);
 
         mType = null;
     }

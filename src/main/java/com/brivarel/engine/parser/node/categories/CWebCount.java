@@ -16,7 +16,7 @@ public class CWebCount extends CWebElement
     {
         if (L.DEBUG)
             L.d("CWebCount", "created");
-        this.setType(12);
+        this.setType(COUNT);
     }
 
     public RestTagHandler getTagHandler()

@@ -16,7 +16,7 @@ public class CWebDate extends CWebElement
     {
         if (L.DEBUG)
             L.d("CWebUrl", "created");
-        this.setType(11);
+        this.setType(DATE);
     }
     
     public RestTagHandler getTagHandler()

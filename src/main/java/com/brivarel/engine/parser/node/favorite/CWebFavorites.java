@@ -26,7 +26,7 @@ public class CWebFavorites extends CWebElement {
         if(L.DEBUG) {
             L.d("CWebFavorites", "created, not added to tree");
         }
-        setType(70);
+        setType(FAVORITES);
         mFavorites = new Vector<Product>();
     }
 
@@ -40,7 +40,7 @@ public class CWebFavorites extends CWebElement {
 
         if (child != null && mFavorites != null) {
             // product element
-            if(child.getType() == 16){
+            if(child.getType() == PRODUCT){
                 Product product = ((CWebProduct)child).getProduct();
                 if(mFavorites != null)
                     mFavorites.addElement(product);

@@ -18,7 +18,7 @@ public class CWebEmail extends CWebElement {
         if(L.DEBUG) {
             L.d("CWebEmail", "created");
         }
-        setType(60);
+        setType(EMAIL);
     }
 
     @Override

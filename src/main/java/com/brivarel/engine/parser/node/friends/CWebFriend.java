@@ -18,7 +18,7 @@ public class CWebFriend extends CWebElement {
         if(L.DEBUG) {
             L.d("CWebFriend", "created");
         }
-        setType(57);
+        setType(FRIEND);
         friend = new Friend();
         // With null attributes, the bind state stays as the new Friend has it.
         if(attrs != null) {
@@ -49,16 +49,16 @@ public class CWebFriend extends CWebElement {
             int type = child.getType();
             String content = child.getContent();
             switch (type) {
-            case 58:
+            case UID:
                 friend.setUid(content);
                 break;
-            case 59:
+            case USERNAME:
                 friend.setUserName(content);
                 break;
-            case 60:
+            case EMAIL:
                 friend.setEmail(content);
                 break;
-            case 61:
+            case MOBILE:
                 friend.setTelePhone(content);
                 break;
             }

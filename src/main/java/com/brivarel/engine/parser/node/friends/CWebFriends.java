@@ -20,7 +20,7 @@ public class CWebFriends extends CWebElement{
         if(L.DEBUG) {
             L.d("CWebFriends", "created");
         }
-        setType(56);
+        setType(FRIENDS);
         mUsers = new  Vector<User>();
     }
      /**
@@ -39,7 +39,7 @@ public class CWebFriends extends CWebElement{
         boolean result = false;
 
         if(child != null && mUsers != null) {
-            if(child.getType() == 61) {
+            if(child.getType() == USERINFO) {
                 User user = ((CWebUserInfo) child).getUser();
                 if (user != null) {
                     mUsers.add(user);

@@ -18,7 +18,7 @@ public class CWebMobile extends CWebElement {
         if(L.DEBUG) {
             L.d("CWebMobile", "created");
         }
-        setType(61);
+        setType(MOBILE);
     }
 
     @Override

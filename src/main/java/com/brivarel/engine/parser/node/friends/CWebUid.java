@@ -18,7 +18,7 @@ public class CWebUid extends CWebElement {
         if(L.DEBUG) {
             L.d("CWebId", "created");
         }
-        setType(58);
+        setType(UID);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class CWebUserName extends CWebElement {
     public CWebUserName(Attributes attrs){
         if(L.DEBUG)
             L.d("CWebUserName", "created");
-        setType(59);
+        setType(USERNAME);
     }
 
     @Override

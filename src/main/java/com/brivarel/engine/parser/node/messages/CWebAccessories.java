@@ -18,7 +18,7 @@ public class CWebAccessories extends CWebElement{
         if(L.DEBUG){
             L.d("CWebAccessories", "created");
         }
-        setType(52);
+        setType(ACCESSORIES);
         mAccessories = new Vector<Accessory>();
     }
 
@@ -38,7 +38,7 @@ public class CWebAccessories extends CWebElement{
         boolean result = false;
 
         if (child != null  && mAccessories != null) {
-            if(child.getType() == 53){
+            if(child.getType() == ACCESSORY){
                 Accessory accessory = ((CWebAccessory) child).getAccessory();
                 if(accessory != null)
                     mAccessories.add(accessory);

@@ -16,7 +16,7 @@ public class CWebAccessory extends CWebElement{
         if(L.DEBUG){
             L.d("CWebMessage", "created");
         }
-        setType(53);
+        setType(ACCESSORY);
         accessory = new Accessory();
     }
 
@@ -36,10 +36,10 @@ public class CWebAccessory extends CWebElement{
             int type = child.getType();
             String content = child.getContent();
             switch (type) {
-                case 39:
+                case CONTENT:
                     accessory.setContent( content);
                     break;
-                case 10:
+                case TYPE:
                     accessory.setType(content);
                     break;
             }

@@ -17,7 +17,7 @@ public class CWebIsNew extends CWebElement {
     public CWebIsNew(Attributes attrs){
         if(L.DEBUG)
             L.d("CWebIsNew", "created");
-        setType(49);
+        setType(ISNEW);
     }
 
     @Override

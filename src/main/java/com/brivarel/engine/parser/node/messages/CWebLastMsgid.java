@@ -17,7 +17,7 @@ public class CWebLastMsgid extends CWebElement {
     public CWebLastMsgid(Attributes attrs){
         if(L.DEBUG)
             L.d("CWebLastMsgid", "created");
-        setType(97);
+        setType(LASTMSGID);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class CWebMessage extends CWebElement {
         if(L.DEBUG){
             L.d("CWebMessage", "created");
         }
-            setType(42);
+            setType(MESSAGE);
         message = new Message();
     }
 
@@ -37,32 +37,32 @@ public class CWebMessage extends CWebElement {
             int type = child.getType();
             String content = child.getContent();
             switch (type) {
-            case 21:
+            case ID:
                 message.setId(content);
                 break;
-            case 23:
+            case TITLE:
                 message.setTitle(content);
                 break;
-            case 39:
+            case CONTENT:
                 message.setContent(content);
                 break;
-            case 10:
+            case TYPE:
                 message.setType(content);
                 break;
-            case 1:
+            case URL:
                 message.setUrl(content);
                 break;
-            case 48:
+            case SENDTIME:
                 message.setSendtime(content);
                 break;
-            case 50:
+            case SENDERID:
                 message.setSenderid(content);
                 break;
-            case 51:
+            case RECEIVERID:
                 message.setRecieverid(content);
                 break;
             // The message keeps the child's vector itself rather than copying its elements.
-            case 52:
+            case ACCESSORIES:
                 message.setAccessories(((CWebAccessories) child).getAccessories());
                 break;
 

@@ -19,7 +19,7 @@ public class CWebMessageItem extends CWebElement {
         if(L.DEBUG){
             L.d("CWebMessage", "created");
         }
-        setType(47);
+        setType(MESSAGEITEM);
         message = new MessageItem();
     }
 
@@ -37,18 +37,18 @@ public class CWebMessageItem extends CWebElement {
         boolean result = false;
 
         if (child != null  && message != null) {
-            if(child.getType() == 61){
+            if(child.getType() == USERINFO){
                 User user = ((CWebUserInfo) child).getUser();
                 message.setUser(user);
             }
-            if(child.getType() == 42){
+            if(child.getType() == MESSAGE){
                 Message mess = ((CWebMessage) child).getMessage();
                 message.setMessage(mess);
             }
-            if(child.getType() == 12){
+            if(child.getType() == COUNT){
                 message.setCount(child.getContent());
             }
-            if(child.getType() == 49 ){
+            if(child.getType() == ISNEW ){
                 message.setIsnew(child.getContent());
             }
             result = true;

@@ -18,7 +18,7 @@ public class CWebMessageList extends CWebElement {
         if(L.DEBUG){
             L.d("CWebMessageList", "created");
         }
-        setType(46);
+        setType(MESSAGELIST);
         messageItems = new Vector<MessageItem>();
     }
 
@@ -38,7 +38,7 @@ public class CWebMessageList extends CWebElement {
         boolean result = false;
 
         if (child != null  && messageItems != null) {
-            if(child.getType() == 47){
+            if(child.getType() == MESSAGEITEM){
                 MessageItem messageItem = ((CWebMessageItem) child).getMessageItem();
                 if(messageItem != null)
                     messageItems.add(messageItem);

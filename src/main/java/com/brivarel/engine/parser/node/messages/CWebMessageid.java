@@ -19,7 +19,7 @@ public class CWebMessageid extends CWebElement {
 			L.d("CWebMessageid", "created");
 		}
 		// Parents such as CWebMessages choose how to store a child by this type code.
-		setType(43);
+		setType(MESSAGEID);
 	}
 
 	@Override

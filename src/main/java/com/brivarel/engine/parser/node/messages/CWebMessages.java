@@ -24,7 +24,7 @@ public class CWebMessages extends CWebElement {
 		if (L.DEBUG) {
 			L.d("CWebMessages", "created");
 		}
-		setType(41);  // Set type
+		setType(MESSAGES);  // Set type
 		mMessages = new Vector<Message>();
 	}
 
@@ -50,14 +50,14 @@ public class CWebMessages extends CWebElement {
 	public boolean addChild(String id, CWebElement co) {
 		if (co != null && mMessages != null) {
 			// 42: message child, 97: last message id child
-			if (co.getType() == 42) {
+			if (co.getType() == MESSAGE) {
 				// A type 42 child must be a CWebMessage, or this cast fails.
 				Message msg = ((CWebMessage) co).getMessage();
 				if (msg != null) {
 					// Messages keep document order, and duplicates are kept.
 					mMessages.add(msg);
 				}
-			} else if (co.getType() == 97) {
+			} else if (co.getType() == LASTMSGID) {
 				// A later type 97 child replaces the earlier id.
 				setLastMsgId(co.getContent());
 			}

@@ -19,7 +19,7 @@ public class CWebReceiverId extends CWebElement {
 			L.d("CWebReceiverId", "created");
 		}
 		// Parents read this type code to decide how to store the child.
-		setType(51);
+		setType(RECEIVERID);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class CWebSendTime extends CWebElement {
 			L.d("CWebSendTime", "created");
 		}
 		// Parents read this type code to decide how to store the child.
-		setType(48);
+		setType(SENDTIME);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class CWebSender extends CWebElement {
 		if (L.DEBUG) {
 			L.d("CWebSender", "created");
 		}
-		setType(44);
+		setType(SENDER);
 		// Without attributes, uId, mobile and userName all stay null.
 		if (attributes != null) {
 			uId = attributes.getString(Attributes.IDX_UID);

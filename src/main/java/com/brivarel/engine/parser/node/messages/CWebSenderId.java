@@ -19,7 +19,7 @@ public class CWebSenderId extends CWebElement {
 			L.d("CWebSenderId", "created");
 		}
 		// Parents read this type code to decide how to store the child.
-		setType(50);
+		setType(SENDERID);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class CWebTimestamp extends CWebElement {
 			L.d("CWebTimestamp", "created");
 		}
 		// Parents read this type code to decide how to store the child.
-		setType(45);
+		setType(TIMESTAMP);
 	}
 
 	@Override

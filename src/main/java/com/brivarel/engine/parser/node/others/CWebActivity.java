@@ -25,7 +25,7 @@ public class CWebActivity extends CWebElement {
     if (L.DEBUG) {
       L.d("CWebActivity", "created");
     }
-    setType(55);
+    setType(NEWACTIVITY);
     // Without attributes, version and newCount stay null.
     if (attributes != null) {
       version = attributes.getString(Attributes.IDX_VERSION);

@@ -25,7 +25,7 @@ public class CWebResult extends CWebElement {
     if (L.DEBUG) {
       L.d("CWebResult", "created");
     }
-    setType(54);
+    setType(RESULT);
     // Without attributes, message and code stay null.
     if (attributes != null) {
       message = attributes.getString(Attributes.IDX_MESSAGE);

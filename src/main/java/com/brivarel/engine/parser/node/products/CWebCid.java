@@ -15,7 +15,7 @@ public class CWebCid extends CWebElement{
 		
 		// Type 20 must stay distinct from the other element types, because parents pick fields in
 		// addChild by this code.
-		setType(20);
+		setType(CID);
 	}
 	
 	@Override

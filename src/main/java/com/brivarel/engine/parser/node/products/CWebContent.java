@@ -15,7 +15,7 @@ public class CWebContent extends CWebElement{
 		
 		// Type 39 must stay distinct from the other element types, because parents dispatch on
 		// this code in addChild.
-		setType(39);
+		setType(CONTENT);
 	}
 	
 	@Override

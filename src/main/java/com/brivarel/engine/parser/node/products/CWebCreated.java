@@ -15,7 +15,7 @@ public class CWebCreated extends CWebElement{
 		
 		// Type 40 must stay distinct from the other element types, because parents dispatch on
 		// this code in addChild.
-		setType(40);
+		setType(CREATED);
 	}
 	
 	@Override

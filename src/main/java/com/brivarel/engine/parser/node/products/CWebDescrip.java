@@ -15,7 +15,7 @@ public class CWebDescrip extends CWebElement{
 		
 		// Type 24 is the code CWebProduct.addChild maps to the product description, so both must
 		// change together.
-		setType(24);
+		setType(DESCRIP);
 	}
 	
 	@Override

@@ -16,7 +16,7 @@ public class CWebDiscount extends CWebElement {
 			L.d("CWebDiscount","created");
 		}
 		
-		setType(31);
+		setType(DISCOUNT);
 	}
 	
 	public String getDiscountType() {
@@ -40,10 +40,10 @@ public class CWebDiscount extends CWebElement {
 		int type = e.getType();
 		String content = e.getContent();
 		switch(type) {
-		case 32:
+		case DISCOUNTTYPE:
 			discountType = content;
 			break;
-		case 33:
+		case DISCOUNTPRICE:
 			discountPrice = content;
 			break;
 		}

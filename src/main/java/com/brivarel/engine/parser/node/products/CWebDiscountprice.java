@@ -15,7 +15,7 @@ public class CWebDiscountprice extends CWebElement{
 		
 		// Type 33 is the code CWebDiscount.addChild stores as the discount price, so both must
 		// change together.
-		setType(33);
+		setType(DISCOUNTPRICE);
 	}
 	
 	@Override

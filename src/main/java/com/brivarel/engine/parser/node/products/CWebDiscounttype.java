@@ -15,7 +15,7 @@ public class CWebDiscounttype extends CWebElement{
 		
 		// Type 32 is the code CWebDiscount.addChild stores as the discount type, so both must
 		// change together.
-		setType(32);
+		setType(DISCOUNTTYPE);
 	}
 	
 	@Override

@@ -15,7 +15,7 @@ public class CWebFavority extends CWebElement{
 		
 		// Type 30 is the code CWebProduct.addChild maps to the favority count, so both must change
 		// together.
-		setType(30);
+		setType(FAVORITY);
 	}
 	
 	@Override

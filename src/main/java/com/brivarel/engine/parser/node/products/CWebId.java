@@ -14,7 +14,7 @@ public class CWebId extends CWebElement{
 		}
 		
 		// Type 21 is the code CWebProduct.addChild maps to the product id via setId.
-		setType(21);
+		setType(ID);
 	}
 	
 	@Override

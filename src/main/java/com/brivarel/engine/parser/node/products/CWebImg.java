@@ -14,7 +14,7 @@ public class CWebImg extends CWebElement{
 		}
 		
 		// Type 29 is the only child type CWebImgs collects into its image list.
-		setType(29);
+		setType(IMG);
 	}
 	
 	@Override

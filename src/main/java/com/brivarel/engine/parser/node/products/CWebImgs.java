@@ -17,7 +17,7 @@ public class CWebImgs extends CWebElement{
 			L.d("CWebImgs","created");
 		}
 		
-		setType(28);
+		setType(IMGS);
 		
 		mImgs = new Vector<String>();
 	}
@@ -40,7 +40,7 @@ public class CWebImgs extends CWebElement{
 		}
 		
 		int type = e.getType();
-		if (type == 29) {
+		if (type == IMG) {
 			mImgs.add(e.getContent());
 		}
 		

@@ -15,7 +15,7 @@ public class CWebName extends CWebElement{
 		
 		// Type 38 must stay distinct from the other element types, because parents dispatch on
 		// this code in addChild.
-		setType(38);
+		setType(NAME);
 	}
 	
 	@Override

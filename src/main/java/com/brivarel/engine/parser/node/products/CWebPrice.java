@@ -15,7 +15,7 @@ public class CWebPrice extends CWebElement{
 		
 		// Type 25 is the code CWebProduct.addChild maps to the product price, so both must change
 		// together.
-		setType(25);
+		setType(PRICE);
 	}
 	
 	@Override

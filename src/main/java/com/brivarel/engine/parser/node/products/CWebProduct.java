@@ -19,7 +19,7 @@ public class CWebProduct extends CWebElement{
 			L.d("CWebProduct","created");
 		}
 		
-		setType(16);
+		setType(PRODUCT);
 		
 		product = new Product();
 		
@@ -50,62 +50,62 @@ public class CWebProduct extends CWebElement{
 		String content = e.getContent();
 		
 		switch(type) {
-		case 17:
+		case UNIQUEID:
 			product.setUniqueID(content);
 			break;
-		case 21:
+		case ID:
 			product.setId(content);
 			break;
-		case 22:
+		case PRODUCTID:
 			product.setProductId(content);
 			break;
-		case 23:
+		case TITLE:
 			product.setProductName(content);
 			break;
-		case 24:
+		case DESCRIP:
 			product.setProductDescrip(content);
 			break;
-		case 30:
+		case FAVORITY:
 			product.setFavorityNums(content);
 			break;
 		// These cases cast to the concrete element class, so a different element reusing the type
 		// code throws ClassCastException.
-		case 31:
+		case DISCOUNT:
 			product.setDiscountType(((CWebDiscount) e).getDiscountType());
 			product.setDiscountPrice(((CWebDiscount) e).getDiscountPrice());
 			break;
-		case 25:
+		case PRICE:
 			product.setProductPrice(content);
 			break;
-		case 26:
+		case THUMBNAIL:
 			product.setProductThumbnail(content);
 			break;
-		case 28:
+		case IMGS:
 			product.setProductImg(((CWebImgs) e).getImgs());
 			break;
-		case 7:
+		case WAPURL:
 			product.setWap_detail_url(content);
 			if (hasShareUrl) {
 				break;
 			}
 			// falls through: the wap detail url is also used as share url when no share url was given
-		case 27:
-			if (type == 27) {
+		case SHAREURL:
+			if (type == SHAREURL) {
 				hasShareUrl = true;
 			}
 			product.setShareUrl(content);
 			break;
-		case 67:
+		case PRODUCT_THUMBHEIGHT:
 			product.setHeight(((CWebThumbnailHeight) e).getHeight());
 			break;
-		case 35:
+		case SMALLTHUMBNAIL:
 			product.setSmallthumbnail(content);
 			break;
-		case 36:
+		case TRADERATES:
 			product.setTraderates(((CWebTraderates) e).getTraderates());
 			product.setTraderateCount(((CWebTraderates) e).getTraderateCounts());
 			break;
-		case 13:
+		case TAGS:
 			product.setTags(((CWebCategoryTags) e).getTags());
 			break;
 		}

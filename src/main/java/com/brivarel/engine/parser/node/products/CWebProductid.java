@@ -15,7 +15,7 @@ public class CWebProductid extends CWebElement{
 		
 		// Type 22 is the code CWebProduct.addChild maps to setProductId, so both must change
 		// together.
-		setType(22);
+		setType(PRODUCTID);
 	}
 	
 	@Override

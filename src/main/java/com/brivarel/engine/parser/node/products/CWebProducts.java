@@ -24,7 +24,7 @@ public class CWebProducts extends CWebElement {
             L.d("CWebProducts", "created");
         // Type 15 is what CWebRecommendation.addChild checks before it casts a child to
         // CWebProducts.
-        setType(15);
+        setType(PRODUCTS);
         mProducts = new Vector<Product>();
         if (attr != null) {
             // Without attributes the page ID stays null.
@@ -54,7 +54,7 @@ public class CWebProducts extends CWebElement {
             return false;
         } else {
             // product element
-            if (e.getType() == 16) {
+            if (e.getType() == PRODUCT) {
                 // Type 16 is cast to CWebProduct, so no other class may use that type. A null
                 // product is skipped.
                 Product product = ((CWebProduct) e).getProduct();

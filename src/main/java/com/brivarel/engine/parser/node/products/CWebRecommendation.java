@@ -19,7 +19,7 @@ public class CWebRecommendation extends CWebElement {
 		if (L.DEBUG) {
 			L.d("CWebRecommendation", "created");
 		}
-		setType(34);
+		setType(RECOMMENDATION);
 		// Starts empty so the getter stays non-null when no products child arrives.
 		recommendationProducts = new Vector<Product>();
 	}
@@ -33,7 +33,7 @@ public class CWebRecommendation extends CWebElement {
 			return false;
 		} else {
 			// products element
-			if (e.getType() == 15) {
+			if (e.getType() == PRODUCTS) {
 				// Takes the child's own Vector, so both elements share one list. A later products
 				// child replaces an earlier one.
 				recommendationProducts = ((CWebProducts) e).getProducts();

@@ -16,7 +16,7 @@ public class CWebShareUrl extends CWebElement {
 		if (L.DEBUG) {
 			L.d("CWebShareUrl", "created");
 		}
-		setType(27);
+		setType(SHAREURL);
 	}
 
 	@Override

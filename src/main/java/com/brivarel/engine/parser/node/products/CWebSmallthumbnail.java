@@ -16,7 +16,7 @@ public class CWebSmallthumbnail extends CWebElement {
 		if (L.DEBUG) {
 			L.d("CWebSmallthumbnail", "created");
 		}
-		setType(35);
+		setType(SMALLTHUMBNAIL);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class CWebSort extends CWebElement {
 		if (L.DEBUG) {
 			L.d("CWebSort", "created");
 		}
-		setType(19);
+		setType(SORT);
 	}
 
 	@Override

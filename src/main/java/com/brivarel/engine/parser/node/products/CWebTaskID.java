@@ -15,7 +15,7 @@ public class CWebTaskID extends CWebElement {
 		if (L.DEBUG) {
 			L.d("CWebTaskID", "created");
 		}
-		setType(18);
+		setType(TASKID);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class CWebThumbnail extends CWebElement {
 		if (L.DEBUG) {
 			L.d("CWebThumbnail", "created");
 		}
-		setType(26);
+		setType(THUMBNAIL);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class CWebThumbnailHeight extends CWebElement {
 		if (L.DEBUG) {
 			L.d("CWebWapdetailurl", "created");
 		}
-		setType(67);
+		setType(PRODUCT_THUMBHEIGHT);
 		mHeight = 0;
 	}
 

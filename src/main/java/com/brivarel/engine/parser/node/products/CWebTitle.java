@@ -15,7 +15,7 @@ public class CWebTitle extends CWebElement {
 		if (L.DEBUG) {
 			L.d("CWebTitle", "created");
 		}
-		setType(23);
+		setType(TITLE);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class CWebTraderate extends CWebElement{
 		if (L.DEBUG) {
 			L.d("CWebTraderate", "created");
 		}
-		setType(37);
+		setType(TRADERATE);
 		traderate = new Traderate();
 	}
 
@@ -37,13 +37,13 @@ public class CWebTraderate extends CWebElement{
 			// The child's content is passed on as is, with no checks.
 			String text = e.getContent();
 			switch (type) {
-				case 38: // name
+				case NAME: // name
 					traderate.setName(text);
 					break;
-				case 39: // content
+				case CONTENT: // content
 					traderate.setContent(text);
 					break;
-				case 40: // created time
+				case CREATED: // created time
 					traderate.setCreatedTime(text);
 					break;
 				default:

@@ -20,7 +20,7 @@ public class CWebTraderates extends CWebElement{
 		if (L.DEBUG) {
 			L.d("CWebTraderates", "created");
 		}
-		setType(36);
+		setType(TRADERATES);
 		mTraderates = new Vector<Traderate>();
 
 		if (attr != null) {
@@ -43,7 +43,7 @@ public class CWebTraderates extends CWebElement{
 			return false;
 		} else {
 			// trade rate element
-			if (e.getType() == 37) {
+			if (e.getType() == TRADERATE) {
 				// Type 37 is the type CWebTraderate sets, so the cast holds. A null traderate is
 				// skipped.
 				Traderate traderate = ((CWebTraderate) e).getTraderate();

@@ -16,7 +16,7 @@ public class CWebUniqueID extends CWebElement {
 		if (L.DEBUG) {
 			L.d("CWebUniqueID", "created");
 		}
-		setType(17);
+		setType(UNIQUEID);
 	}
 
 	@Override

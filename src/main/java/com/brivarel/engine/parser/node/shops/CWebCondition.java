@@ -26,7 +26,7 @@ public class CWebCondition extends CWebElement {
         if(L.DEBUG) {
             L.d("CWebCondition", "created");
         }
-        this.setType(6);
+        this.setType(CONDITION);
     }
 
     /**

@@ -26,7 +26,7 @@ public class CWebCouponid extends CWebElement {
         if(L.DEBUG) {
             L.d("CWebCouponid", "created");
         }
-        this.setType(4);
+        this.setType(COUPONID);
     }
 
     /**

@@ -26,7 +26,7 @@ public class CWebDenominations extends CWebElement {
         if(L.DEBUG) {
             L.d("CWebDenominations", "created");
         }
-        this.setType(5);
+        this.setType(DENOMINATIONS);
     }
 
     /**

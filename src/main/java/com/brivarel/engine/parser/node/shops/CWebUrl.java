@@ -24,7 +24,7 @@ public class CWebUrl extends CWebElement {
         }
         // CWebVersion.addChild matches type 1 to fill its URL. Changing this number stops a url
         // child from reaching the version.
-        this.setType(1);
+        this.setType(URL);
     }
 
     /**

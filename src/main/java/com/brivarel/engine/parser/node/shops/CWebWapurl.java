@@ -26,7 +26,7 @@ public class CWebWapurl extends CWebElement {
         if(L.DEBUG) {
             L.d("CWebWapurl", "created");
         }
-        this.setType(7);
+        this.setType(WAPURL);
     }
 
     /**

@@ -24,7 +24,7 @@ public class CWebSid extends CWebElement {
         }
         // CWebStart.addChild matches type 63 to fill its sid. Changing this number leaves the sid
         // unset.
-        this.setType(63);
+        this.setType(SID);
     }
 
     /**

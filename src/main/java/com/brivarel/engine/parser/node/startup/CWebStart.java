@@ -28,7 +28,7 @@ public class CWebStart  extends CWebElement{
     public CWebStart(Attributes attr){
         if(L.DEBUG)
             L.d("CWebStart" , "created");
-        this.setType(60);
+        this.setType(START);
     }
 
     public boolean isBlind() {
@@ -54,15 +54,15 @@ public class CWebStart  extends CWebElement{
         // A type-61 child must be a CWebUserInfo and a type-62 child must be a CWebVersion, or the
         // casts below throw ClassCastException.
         type = e.getType() ;
-        if(type == 61){
+        if(type == USERINFO){
             this.isBlind = ((CWebUserInfo)e).isBlind();
-        }else if(type == 62){
+        }else if(type == VERSION){
             // All three version fields are copied from the child at once. A second version child
             // replaces all of them.
             this.versionId = ((CWebVersion)e).getVersionId();
             this.versionContent = ((CWebVersion)e).getContent() ;
             this.versionURL = ((CWebVersion)e).getURL() ;
-        }else if(type == 63){
+        }else if(type == SID){
             // The sid is the sid child's text content, set by CWebSidTagHandler.handleText.
             this.sid = e.getContent();
         }

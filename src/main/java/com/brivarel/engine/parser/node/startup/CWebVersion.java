@@ -28,7 +28,7 @@ public class CWebVersion  extends CWebElement {
     public CWebVersion(Attributes attr) {
         if(L.DEBUG)
             L.d("CWebVersionId", "created");
-        this.setType(62);
+        this.setType(VERSION);
         // Without attributes, versionId stays null, and CWebStart copies that null.
         if(attr != null){
             this.versionId = attr.getString(Attributes.IDX_VERSIONID);
@@ -68,9 +68,9 @@ public class CWebVersion  extends CWebElement {
             type = e.getType();
             // Type 1 is a CWebUrl child and type 39 supplies the content. Other types are ignored
             // but still return true. A later child of the same type replaces the earlier value.
-            if(type == 1){
+            if(type == URL){
                 this.mURL = e.getContent() ;
-            }else if(type == 39){
+            }else if(type == CONTENT){
                 this.mContent = e.getContent();
             }
         }

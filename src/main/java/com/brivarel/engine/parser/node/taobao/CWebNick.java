@@ -26,7 +26,7 @@ public class CWebNick extends CWebElement {
 			L.d("CWebNick", "created");
 
 		// Type 59 is the value CWebTBU.addChild matches before reading this node's content.
-		setType(59);
+		setType(NICK);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class CWebTBU extends CWebElement {
 		if (L.DEBUG)
 			L.d("CWebTabobaouser", "created");
 
-		setType(58);
+		setType(TAOBAOUSER);
 	}
 
 	public String getAccount() {
@@ -51,7 +51,7 @@ public class CWebTBU extends CWebElement {
 			success = false;
 		} else {
 			switch (element.getType()) {
-			case 59: // CWebNick node
+			case NICK: // CWebNick node
 					account = ((CWebNick) element).getContent();
 				break;
 			}

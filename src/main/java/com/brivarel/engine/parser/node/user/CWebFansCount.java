@@ -20,7 +20,7 @@ public class CWebFansCount extends CWebElement {
 			L.d("CWebFansCount", "created");
 
 		// Attributes are not read. The node carries only this type and its text.
-		setType(81);
+		setType(FANSCOUNT);
 	}
 
 	@Override

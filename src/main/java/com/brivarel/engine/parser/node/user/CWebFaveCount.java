@@ -20,7 +20,7 @@ public class CWebFaveCount extends CWebElement {
         if (L.DEBUG) L.d("CWebLikedCount", "created");
 
         // The constructor ignores attributes. The type code is the node's only state set here.
-        setType(93);
+        setType(FAVECOUNT);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class CWebFocusStatus extends CWebElement {
 		if (L.DEBUG) L.d("CWebFocusStatus", "created");
 
 		// The attributes argument is unused. Only the type is set on construction.
-		setType(90);
+		setType(FOCUSSTATUS);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class CWebGoldBean extends CWebElement {
 		if (L.DEBUG) L.d("CWebGoldBean", "created");
 
 		// Attributes are ignored. The node is identified by this type code.
-		setType(79);
+		setType(GOLDBEAN);
 	}
 
 	@Override

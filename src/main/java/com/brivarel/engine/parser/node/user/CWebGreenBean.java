@@ -21,7 +21,7 @@ public class CWebGreenBean extends CWebElement {
 		if (L.DEBUG) L.d("CWebGreenBean", "created");
 
 		// Nothing from attributes is kept. Only the type is fixed here.
-		setType(78);
+		setType(GREENBEAN);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class CWebIscertificate extends CWebElement {
 		if (L.DEBUG) L.d("CWebSignature", "created");
 
 		// The attributes parameter is unused. The node holds only this type and its text.
-		setType(92);
+		setType(ISCERTIFICATE);
 	}
 
 	@Override

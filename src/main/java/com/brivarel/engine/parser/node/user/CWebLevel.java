@@ -25,7 +25,7 @@ public class CWebLevel extends CWebElement {
 		if (L.DEBUG) L.d("CWebLevel", "created");
 
 		// Attributes are not consulted. The type code alone marks the node.
-		setType(76);
+		setType(LEVEL);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class CWebLikedCount extends CWebElement {
         if (L.DEBUG) L.d("CWebLikedCount", "created");
 
         // The constructor ignores its attributes and sets only the type code.
-        setType(82);
+        setType(LIKEDCOUNT);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class CWebMsgCount extends CWebElement {
 			L.d("CWebMsgCount", "created");
 
 		// Attributes are ignored. The node is recognised by this type code alone.
-		setType(80);
+		setType(MSGCOUNT);
 	}
 
 	@Override

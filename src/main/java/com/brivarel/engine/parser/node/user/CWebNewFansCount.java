@@ -20,7 +20,7 @@ public class CWebNewFansCount extends CWebElement {
 		if (L.DEBUG) L.d("CWebState", "created");
 
 		// Attributes are unused. Only the type is assigned at construction.
-		setType(85);
+		setType(NEWFANSCOUNT);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class CWebNewMessageCount extends CWebElement {
 		if (L.DEBUG) L.d("CWebState", "created");
 
 		// The attributes argument is not read. This type code is the node's only set state.
-		setType(84);
+		setType(NEWMESSAGECOUNT);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class CWebNickName extends CWebElement {
 		if (L.DEBUG) L.d("CWebNickName", "created");
 
 		// Attributes are ignored. The name comes only from the tag's text.
-		setType(75);
+		setType(NICKNAME);
 	}
 
 	@Override

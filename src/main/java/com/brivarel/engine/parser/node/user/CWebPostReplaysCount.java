@@ -25,7 +25,7 @@ public class CWebPostReplaysCount extends CWebElement {
 		if (L.DEBUG) L.d("CWebPostReplaysCount", "created");
 
 		// The constructor reads no attributes and sets only the type code.
-		setType(96);
+		setType(POSTREPLAYSCOUNT);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class CWebPostsCount extends CWebElement {
 		if (L.DEBUG) L.d("CWebPostsCount", "created");
 
 		// Attributes are unused. The node keeps only this type and its text.
-		setType(95);
+		setType(POSTSCOUNT);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class CWebQQInfo extends CWebElement {
 		if (L.DEBUG) L.d("CWebQQInfo", "created");
 
 		// Attributes are ignored. This type code is the node's only state set at creation.
-		setType(86);
+		setType(QQINFO);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class CWebRenrenInfo extends CWebElement {
 		}
 		// Type 88 is the key CWebUserInfo.addChild uses to store this element's content as the
 		// user's Renren info.
-		setType(88);
+		setType(RENRENINFO);
 
 	}
 

@@ -15,7 +15,7 @@ public class CWebSignature extends CWebElement {
 
 		// Type 77 makes CWebUserInfo.addChild copy this element's content into the user's
 		// signature.
-		setType(77);
+		setType(SIGNATURE);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class CWebSinaInfo extends CWebElement {
 			L.d("CWebSinaInfo", "created");
 		}
 		// CWebUserInfo.addChild matches type 87 and passes this element's content to setSinainfo.
-		setType(87);
+		setType(SINAINFO);
 
 	}
 

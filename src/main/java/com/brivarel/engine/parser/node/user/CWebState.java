@@ -15,7 +15,7 @@ public class CWebState extends CWebElement {
 
 		// Under CWebUserInfo, type 83 content goes through Integer.parseInt, so it has to be a
 		// decimal integer.
-		setType(83);
+		setType(STATE);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class CWebTaobaoInfo extends CWebElement {
 		}
 		// Type 89 routes this element's content to the user's Taobao info in
 		// CWebUserInfo.addChild.
-		setType(89);
+		setType(TAOBAOINFO);
 
 	}
 

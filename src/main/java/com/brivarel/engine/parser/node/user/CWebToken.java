@@ -14,7 +14,7 @@ public class CWebToken extends CWebElement {
 		}
 		// CWebUserInfo.addChild has no case for type 94, so under that parent this element is
 		// accepted but not stored.
-		setType(94);
+		setType(TOKEN);
 
 	}
 

@@ -13,7 +13,7 @@ public class CWebTotalNews extends CWebElement {
 			L.d("CWebTotalNews", "created");
 		}
 		// Type 98 makes CWebUserInfo.addChild hand this element's content to setTotalnews.
-		setType(98);
+		setType(TOTALNEWS);
 
 	}
 

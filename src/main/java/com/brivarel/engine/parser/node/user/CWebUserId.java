@@ -14,7 +14,7 @@ public class CWebUserId extends CWebElement {
 		}
 
 		// Type 74 is the value CWebUserInfo.addChild reads as the user id.
-		setType(74);
+		setType(USERID);
 	}
 
 	@Override

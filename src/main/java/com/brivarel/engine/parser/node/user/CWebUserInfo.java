@@ -22,7 +22,7 @@ public class CWebUserInfo extends CWebElement {
 			L.d("CWebUserInfo", "created");
 		}
 		// Type 61 is what CWebUsers.addChild checks before casting a child to this class.
-		setType(61);
+		setType(USERINFO);
 
 		user = new User();
 		
@@ -71,75 +71,75 @@ public class CWebUserInfo extends CWebElement {
 		int type = e.getType();
 		String content = e.getContent();
 		switch(type){
-		case 74:
+		case USERID:
 			user.setUserId(content);
 			break;
-		case 75:
+		case NICKNAME:
 			user.setNickName(content);
 			break;
-		case 1:
+		case URL:
 			user.setUrl(content);
 			break;
-		case 76:
+		case LEVEL:
 			user.setLevel(content);
 			break;
-		case 77:
+		case SIGNATURE:
 			user.setSignature(content);
 			break;
-		case 78:
+		case GREENBEAN:
 			user.setGreenBean(content);
 			break;
-		case 79:
+		case GOLDBEAN:
 			user.setGoldBean(content);
 			break;
-		case 10:
+		case TYPE:
 			user.setType(content);
 			break;
-		case 81:
+		case FANSCOUNT:
 			user.setFansCount(content);
 			break;
-		case 82:
+		case LIKEDCOUNT:
 			user.setLikedCount(content);
 			break;
-		case 83:
+		case STATE:
 			// Content "2" gives state 2; null or non-numeric content throws NumberFormatException
 			// out of this method.
 			user.setState(Integer.parseInt(content));
 			break;
-		case 84:
+		case NEWMESSAGECOUNT:
 			user.setNewmessagecount(content);
 			break;
-		case 85:
+		case NEWFANSCOUNT:
 			user.setNewfanscount(content);
 			break;
-		case 86:
+		case QQINFO:
 			user.setQQinfo(content);
 			break;
-		case 87:
+		case SINAINFO:
 			user.setSinainfo(content);
 			break;
-		case 88:
+		case RENRENINFO:
 			user.setRenreninfo(content);
 			break;
-		case 89:
+		case TAOBAOINFO:
 			user.setTaobaoinfo(content);
 			break;
-		case 90:
+		case FOCUSSTATUS:
 			user.setFocusStatus(content);
 			break;
-		case 92:
+		case ISCERTIFICATE:
 			user.setIscertificate(content);
 			break;
-		case 93:
+		case FAVECOUNT:
 			user.setFavecount(content);
 			break;
-		case 95:
+		case POSTSCOUNT:
 			user.setPostscount(content);
 			break;
-		case 96:
+		case POSTREPLAYSCOUNT:
 			user.setPostreplayscount(content);
 			break;
-		case 98:
+		case TOTALNEWS:
 			user.setTotalnews(content);
 			break;
 		default:

@@ -21,7 +21,7 @@ public class CWebUsers extends CWebElement {
 			L.d("CWebFriends", "created");
 		}
 
-		setType(91);
+		setType(USERS);
 
 		mUsers = new Vector<User>();
 	}
@@ -39,7 +39,7 @@ public class CWebUsers extends CWebElement {
 		if ((e == null) || (mUsers == null))
 			return false;
 		// only user info children (type 61) contribute a user
-		if ((e.getType() == 61)){
+		if ((e.getType() == USERINFO)){
 			// This cast holds only while type 61 belongs to CWebUserInfo alone; another class
 			// using 61 would throw ClassCastException here.
 			User tmp = ( (CWebUserInfo) e).getUser();
