@@ -459,7 +459,6 @@ public class CatePage extends Page {
 						.getCategoryData();
 				/* 处理页面 */
 				if (!mCategoryVersion.equals(data.getVersion())) {
-					DataManager.getInstance();
 					DataManager.releaseCategoryBmp(oldCategoryData);
 					DataManager.getInstance().setCategoryData(data);
 					mCategoryVersion = data.getVersion();

@@ -584,10 +584,7 @@ public class Page extends Activity implements View.OnClickListener, Handler.Call
     		 {
     			 mNewResultText.setVisibility(View.INVISIBLE);
     		 }else{
-    			 String totalNews = null;
-    			 String totalnews = user.getTotalnews();
-    			 totalNews = totalnews;
-    			 int sumCount = subNumbers(totalNews, null);
+    			 int sumCount = subNumbers(user.getTotalnews(), null);
     			 if(sumCount > 0)
                  {
                      String tmpStr = null;
