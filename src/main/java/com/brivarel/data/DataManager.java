@@ -247,9 +247,9 @@ public class DataManager implements IDataHandler {
 
 	public boolean saveMyProduct() {
 		DataOutputStream o = null;
-		ByteArrayOutputStream oslGeo = new ByteArrayOutputStream();
-		if (oslGeo != null) {
-			o = new DataOutputStream(oslGeo);
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		if (baos != null) {
+			o = new DataOutputStream(baos);
 			if (o != null) {
 				try {
 					// topic.dat layout is an int count followed by each product's own record, with
@@ -276,11 +276,11 @@ public class DataManager implements IDataHandler {
 				}
 				
 			}
-			byte[] bdata = oslGeo.toByteArray();
-			if (oslGeo != null) {
+			byte[] bdata = baos.toByteArray();
+			if (baos != null) {
 				try {
-					oslGeo.close();
-					oslGeo = null;
+					baos.close();
+					baos = null;
 				} catch (Exception e) {
 					
 				}
@@ -303,7 +303,7 @@ public class DataManager implements IDataHandler {
 		}
 		try {
 			o.close();
-			oslGeo.close();
+			baos.close();
 		} catch (Exception e) {
 			
 		}
@@ -560,10 +560,10 @@ public class DataManager implements IDataHandler {
 					categoryFiles += "categroy.dat";
 					
 				}
-				ByteArrayOutputStream oslGeo = new ByteArrayOutputStream();
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				String ver = mCategorysData.getVersion();
-				if (oslGeo != null) {
-					DataOutputStream o = new DataOutputStream(oslGeo);
+				if (baos != null) {
+					DataOutputStream o = new DataOutputStream(baos);
 					if (o != null) {
 						try {
 							// categroy.dat layout is a UTF version, with the literal "NULL"
@@ -599,14 +599,14 @@ public class DataManager implements IDataHandler {
 						}
 						
 					}
-					byte[] bdata = oslGeo.toByteArray();
+					byte[] bdata = baos.toByteArray();
 					Object out_file = File.openFile(categoryFiles);
 					OutputStream os = File.openOutputStream(out_file);
 					File.writeFile(os, bdata);
-					if (oslGeo != null) {
+					if (baos != null) {
 
 						try {
-							oslGeo.close();
+							baos.close();
 						} catch (Exception e) {
 							
 						}
@@ -797,9 +797,9 @@ public class DataManager implements IDataHandler {
 					albumFilePath += "album.dat";
 					
 				}
-				ByteArrayOutputStream oslGeo = new ByteArrayOutputStream();
-				if (oslGeo != null) {
-					DataOutputStream o = new DataOutputStream(oslGeo);
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				if (baos != null) {
+					DataOutputStream o = new DataOutputStream(baos);
 					if (o != null) {
 						try {
 							// album.dat layout is a UTF version or "NULL", the new-album count,
@@ -837,15 +837,15 @@ public class DataManager implements IDataHandler {
 						}
 						
 					}
-					byte[] bdata = oslGeo.toByteArray();
+					byte[] bdata = baos.toByteArray();
 					
 					Object out_file = File.openFile(albumFilePath);
 					OutputStream os = File.openOutputStream(out_file);
 					File.writeFile(os, bdata);
-					if (oslGeo != null) {
+					if (baos != null) {
 						
 						try {
-							oslGeo.close();
+							baos.close();
 						} catch (Exception e) {
 							
 						}
@@ -1043,9 +1043,9 @@ public class DataManager implements IDataHandler {
 					adFilePath += "ad.dat";
 					
 				}
-				ByteArrayOutputStream oslGeo = new ByteArrayOutputStream();
-				if (oslGeo != null) {
-					DataOutputStream o = new DataOutputStream(oslGeo);
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				if (baos != null) {
+					DataOutputStream o = new DataOutputStream(baos);
 					if (o != null) {
 						try {
 							if (ver != null) {
@@ -1079,15 +1079,15 @@ public class DataManager implements IDataHandler {
 						}
 						
 					}
-					byte[] bdata = oslGeo.toByteArray();
+					byte[] bdata = baos.toByteArray();
 					
 					Object out_file = File.openFile(adFilePath);
 					OutputStream os = File.openOutputStream(out_file);
 					File.writeFile(os, bdata);
-					if (oslGeo != null) {
+					if (baos != null) {
 						
 						try {
-							oslGeo.close();
+							baos.close();
 						} catch (Exception e) {
 							
 						}
@@ -1224,9 +1224,9 @@ public class DataManager implements IDataHandler {
 				activityFilePath+="activity.dat";
 				
 			}
-			ByteArrayOutputStream oslGeo = new ByteArrayOutputStream();
-			if (oslGeo != null) {
-				DataOutputStream o = new DataOutputStream(oslGeo);
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			if (baos != null) {
+				DataOutputStream o = new DataOutputStream(baos);
 				if (o != null) {
 					try {
 						// activity.dat starts with the new-activity count, unlike the other files,
@@ -1264,14 +1264,14 @@ public class DataManager implements IDataHandler {
 					}
 					
 				}
-				byte[] bdata = oslGeo.toByteArray();
+				byte[] bdata = baos.toByteArray();
 				Object out_file = File.openFile(activityFilePath);
 				OutputStream os = File.openOutputStream(out_file);
 				File.writeFile(os, bdata);
-				if (oslGeo != null) {
+				if (baos != null) {
 
 					try {
-						oslGeo.close();
+						baos.close();
 					} catch (Exception e) {
 						
 					}

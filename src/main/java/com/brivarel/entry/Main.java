@@ -181,23 +181,23 @@ public class Main extends Activity implements Runnable{
 		int testcase = 999;
 		switch(testcase) {
 			case 0: // io operation
-				TestIO test = new TestIO(mHandler);
-				test.run();
+				TestIO ioTest = new TestIO(mHandler);
+				ioTest.run();
 				break;
 			
 			case 1: // parser
-				TestWebParser test2 = new TestWebParser(Main.this);
-				test2.run();
+				TestWebParser parserTest = new TestWebParser(Main.this);
+				parserTest.run();
 				break;
 			
 			case 2:
-				TestInterface test3 = new TestInterface(mHandler);
-				test3.run();
+				TestInterface interfaceTest = new TestInterface(mHandler);
+				interfaceTest.run();
 				break;
 				
 			case 3:
-				TestUtil test4 = new TestUtil();
-				test4.run();
+				TestUtil utilTest = new TestUtil();
+				utilTest.run();
 				break;
 				
 			case 4:

@@ -225,9 +225,9 @@ public class IndexPage extends Page {
 
 	}
 	private void requestAdData() {
-		AdsDataHandler dadDataHandler = AdsDataHandler
+		AdsDataHandler adsDataHandler = AdsDataHandler
 				.getInstance();
-		dadDataHandler.publishTask(this, Settings.getSize(300),
+		adsDataHandler.publishTask(this, Settings.getSize(300),
 				Settings.getSize(100));
 
 	}

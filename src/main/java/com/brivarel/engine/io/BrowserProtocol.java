@@ -55,9 +55,9 @@ public class BrowserProtocol extends IOProtocol
         {
 	    	response = new IOResponse();
             response.setTask(task);
-            Context midlet = PageManager.getInstance().getAppContext();
+            Context context = PageManager.getInstance().getAppContext();
             // With no app context nothing is opened, and the response keeps its default code.
-            if (midlet != null)
+            if (context != null)
             {
                 boolean isOK = openBrowser((String)task.getData());
                 if (!isOK)
@@ -150,10 +150,10 @@ public class BrowserProtocol extends IOProtocol
                 Uri uri = Uri.parse(fullUrl);
                 Intent intentOpenBrowser = new Intent(Intent.ACTION_VIEW, uri);
                 intentOpenBrowser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	            Context midlet = PageManager.getInstance().getAppContext();
-	            if (midlet != null)
+	            Context context = PageManager.getInstance().getAppContext();
+	            if (context != null)
 	            {
-	                midlet.startActivity(intentOpenBrowser);
+	                context.startActivity(intentOpenBrowser);
 	            }
 	            // Reported as opened once the intent is built, even when there was no context to
 	            // start it.
