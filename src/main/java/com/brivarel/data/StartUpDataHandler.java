@@ -61,9 +61,6 @@ public class StartUpDataHandler extends DataHandler {
 	@Override
 	public void saveData(Task task, Vector<Object> vector) {
 		if (vector == null) {
-			if (task != null) {
-				doCallBack(task, "startup failed");
-			}
 			return;
 		}
 		do {
@@ -73,9 +70,6 @@ public class StartUpDataHandler extends DataHandler {
 
 			Object o = vector.elementAt(0);
 			if (!("START".equals(o))) {
-				if (task != null) {
-					doCallBack(task, "startup failed");
-				}
 				return;
 			}
 
