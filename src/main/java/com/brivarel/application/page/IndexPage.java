@@ -485,7 +485,8 @@ public class IndexPage extends Page {
 
 	}
 	/**
-	 * Each item reads categories.get(i) up to the list size; items past a shorter list are left as they are.
+	 * Each item reads categories.get(i) up to the list size; items past a shorter list are left as
+	 * they are.
 	 * Each image request carries {view, category, "cate"}, which handleMessage unpacks by index
 	 * when the bitmap arrives.
 	 */

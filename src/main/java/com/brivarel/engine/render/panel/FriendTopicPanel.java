@@ -196,8 +196,8 @@ public class FriendTopicPanel extends LinearLayout implements
 	 * 异步请求当前页的好友数据，同一页不重复请求
 	 */
 	private void requestData() {
-		// A page is requested at most once unless its request fails. mLastPageNo is set before the user check, so with no
-		// current user the page still counts as requested.
+		// A page is requested at most once unless its request fails. mLastPageNo is set before the
+		// user check, so with no current user the page still counts as requested.
 		if (this.pageNo != this.mLastPageNo) {
 			this.mLastPageNo = this.pageNo;
 			// 取本人的User信息
