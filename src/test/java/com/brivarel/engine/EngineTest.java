@@ -6,9 +6,11 @@ import com.brivarel.Host;
 import com.brivarel.application.page.Page;
 import com.brivarel.application.structures.CategoryData;
 import com.brivarel.data.CategoryDataHandler;
+import com.brivarel.data.ImageDataHandler;
 import com.brivarel.data.LoginDataHandler;
 import com.brivarel.data.categories.Category;
 import com.brivarel.engine.base.IDataHandler;
+import com.brivarel.engine.io.HttpProtocol;
 import com.brivarel.platform.Settings;
 import com.brivarel.stubs.ShopServer;
 
@@ -122,12 +124,13 @@ public class EngineTest {
 
     /**
      * A stand-in for a misbehaving network behind the proxy setting: it records each request
-     * ("METHOD url body") and either answers 503 or holds the connection until the app closes it.
+     * ("METHOD url body", and its head in heads) and either answers 503 or holds the connection until the app closes it.
      */
     static class Proxy implements Runnable {
         final ServerSocket socket = new ServerSocket(0);
         final boolean hold;
         final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+        final List<String> heads = Collections.synchronizedList(new ArrayList<String>());
         final List<String> closedByApp = Collections.synchronizedList(new ArrayList<String>());
         final List<Socket> open = Collections.synchronizedList(new ArrayList<Socket>());
 
@@ -182,6 +185,7 @@ public class EngineTest {
                 byte[] body = new byte[length];
                 for (int n = 0; n < length; ) n += in.read(body, n, length - n);
                 String request = h.substring(0, h.indexOf(" HTTP/")) + " " + new String(body, StandardCharsets.UTF_8);
+                heads.add(h);
                 requests.add(request);
                 if (hold) {
                     while (in.read() >= 0) { }
@@ -235,6 +239,29 @@ public class EngineTest {
             System.setProperty("http.proxyPort", port);
             failing.close();
             hanging.close();
+        }
+    }
+
+    @Test
+    public void loginTokenGoesToTheShopsServersAndNotToAnotherPictureHost() throws Exception {
+        Host.login("lily", "lily123");
+        String token = HttpProtocol.AutoLoginCookie;
+        assertNotNull(token);
+        String port = System.getProperty("http.proxyPort");
+        Proxy failing = new Proxy(false);
+        try {
+            System.setProperty("http.proxyPort", String.valueOf(failing.socket.getLocalPort()));
+            Callback shop = new Callback();
+            Callback picture = new Callback();
+            CategoryDataHandler.getInstance().publishTask(shop, "http://www.shop.example/Client/Category/catlist/token");
+            ImageDataHandler.getInstance().publishTask(picture, "http://img.pictures.example/token.jpg", null);
+            shop.result();
+            picture.result();
+            assertTrue(failing.of(failing.heads, "/catlist/token").get(0).contains("auto_login: " + token));
+            assertFalse(failing.of(failing.heads, "/token.jpg").get(0).contains("auto_login"));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            failing.close();
         }
     }
 }

@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -58,6 +59,10 @@ public class HttpProtocol extends IOProtocol implements IOEncoder {
 	private static HttpCache localCache = null;
 
 	public static String AutoLoginCookie = null;
+
+	// The shop's own servers, the only hosts that the login token is sent to.
+	private static final String[] AUTO_LOGIN_DOMAINS = {"http://www.shop.example", "http://www.mall.example",
+			"http://www.storefront.example"};
 	
 	public HttpProtocol() {
 		mNetConn = NetConnection.getInstance();
@@ -424,7 +429,7 @@ public class HttpProtocol extends IOProtocol implements IOEncoder {
 				mNetConn.setRequestProperty(conn, "Content-Type", 
 						"application/x-www-form-urlencoded");
 			}
-			if(AutoLoginCookie != null){
+			if(AutoLoginCookie != null && Arrays.asList(AUTO_LOGIN_DOMAINS).contains(domain)){
 				mNetConn.setRequestProperty(conn, new String("auto_login"), AutoLoginCookie);
 			}
 			
