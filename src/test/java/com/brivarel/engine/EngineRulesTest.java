@@ -7,7 +7,10 @@ import android.content.Intent;
 import com.brivarel.Host;
 import com.brivarel.application.page.PageManager;
 import com.brivarel.application.page.ProductListPage;
+import com.brivarel.engine.base.Task;
+import com.brivarel.engine.base.TaskPriorityQueue;
 import com.brivarel.engine.base.Timer;
+import com.brivarel.util.C;
 import com.brivarel.platform.Settings;
 import com.brivarel.util.StringUtil;
 
@@ -20,7 +23,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** The string, version and timer rules the engine and pages rest on, as their callers use them. */
+/** The string, version, task queue and timer rules the engine and pages rest on, as their callers use them. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineRulesTest {
 
@@ -96,5 +99,22 @@ public class EngineRulesTest {
         once.start();
         Thread.sleep(200);
         assertEquals(2, shots.get());
+    }
+
+    @Test
+    public void taskQueueKeepsPriorityOrderAfterAWorkerTakesTheHead() throws Exception {
+        TaskPriorityQueue queue = new TaskPriorityQueue();
+        Task[] tasks = new Task[3];
+        int[] priorities = {C.DEFAULT_PRIORITY, C.HIGH_PRIORITY, C.MEDIUM_PRIORITY};
+        for (int i = 0; i < 3; i++) {
+            tasks[i] = new Task(null, "http://www.shop.example/" + i, null, null);
+            tasks[i].setPriority(priorities[i]);
+        }
+        // a default task is queued and taken at index 0, as engine.base.Thread takes it
+        queue.addElement(tasks[0]);
+        queue.removeElementAt(0);
+        queue.addElement(tasks[1]);
+        queue.addElement(tasks[2]);
+        assertEquals(Arrays.asList(tasks[1], tasks[2]), queue);
     }
 }

@@ -67,18 +67,18 @@ public class TaskPriorityQueue extends Vector<Task> // 继承Vector
     {
         // Counters shrink from the band matched by location onward, before the element itself is
         // removed.
-        if (location <= mHighPrioPos)
+        if (location < mHighPrioPos)
         {
             --mHighPrioPos;
             --mMedPrioPos;
             --mLowPrioPos;
         }
-        else if (location <= mMedPrioPos)
+        else if (location < mMedPrioPos)
         {
             --mMedPrioPos;
             --mLowPrioPos;
         }
-        else if (location <= mLowPrioPos)
+        else if (location < mLowPrioPos)
         {
             --mLowPrioPos;
         }
