@@ -10,8 +10,8 @@ import com.brivarel.application.page.ProductListPage;
 import com.brivarel.engine.base.Task;
 import com.brivarel.engine.base.TaskPriorityQueue;
 import com.brivarel.engine.base.Timer;
-import com.brivarel.util.C;
 import com.brivarel.platform.Settings;
+import com.brivarel.util.C;
 import com.brivarel.util.StringUtil;
 
 import org.junit.Test;

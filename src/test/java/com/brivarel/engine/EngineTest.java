@@ -124,7 +124,8 @@ public class EngineTest {
 
     /**
      * A stand-in for a misbehaving network behind the proxy setting: it records each request
-     * ("METHOD url body", and its head in heads) and either answers 503 or holds the connection until the app closes it.
+     * ("METHOD url body", and its head in heads) and either answers 503 or holds the connection
+     * until the app closes it.
      */
     static class Proxy implements Runnable {
         final ServerSocket socket = new ServerSocket(0);
